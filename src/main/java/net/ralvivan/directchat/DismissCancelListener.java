@@ -1,0 +1,13 @@
+package net.ralvivan.directchat;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog explicitly; used for the profile list's cancel button.
+ */
+class DismissCancelListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+
+import java.io.IOException;
+
+public final class ValueEncoderAdapter implements ValueEncoder {
+    public final byte opcode;
+
+    public ValueEncoderAdapter(byte b) {
+        this.opcode = b;
+    }
+
+    @Override
+    public final void encode(Object obj, Object obj2) throws IOException {
+        // Opcode 0 needs a String value and every other opcode a Boolean. A mismatch throws
+        // ClassCastException before encoding starts.
+        switch (this.opcode) {
+            case 0:
+                JsonDataEncoderBuilder.c((String) obj, (ValueEncoderContext) obj2);
+                return;
+            default:
+                JsonDataEncoderBuilder.a((Boolean) obj, (ValueEncoderContext) obj2);
+                return;
+        }
+    }
+}
