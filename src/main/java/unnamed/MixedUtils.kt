@@ -1,3 +1,5 @@
+@file:JvmName("MixedUtils")
+
 package unnamed
 
 import android.graphics.Canvas

@@ -148,6 +148,7 @@ import net.ralvivan.directchat.Settings.SettingsActivity;
 import unnamed.AdHelper;
 import unnamed.ForegroundNotifier;
 import unnamed.MixedUtils;
+import unnamed.RunnableAdapter;
 import unnamed.StringFormatter;
 
 /**
@@ -205,6 +206,9 @@ public class ChatHeadService extends Service{
     public boolean eventState = false;
 
     public class LocalBinder extends Binder {
+        public ChatHeadService getService() {
+            return ChatHeadService.this;
+        }
     }
 
     public class MyReceiver extends BroadcastReceiver {
@@ -548,7 +552,7 @@ public class ChatHeadService extends Service{
 
         emojiPopup = EmojiPopup.Builder.fromRootView((RelativeLayout) chatHeadView.findViewById(R.id.root_view)).setOnEmojiBackspaceClickListener(new OnEmojiBackspaceClickListener() {
             @Override
-            public void onEmojiBackspaceClick(View v) {
+            public void onEmojiBackspaceClicked(View v) {
 
             }
 
@@ -584,7 +588,6 @@ public class ChatHeadService extends Service{
 
         }}).build(chatText);
 
-        emojiPopup.setListener();
         hideKey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -700,13 +703,7 @@ public class ChatHeadService extends Service{
         if(!key.startsWith("dc#") && !replyAvailable) {
             Handler ha = new Handler(getMainLooper());
             // Retry loading the reply metadata shortly after the layout is built
-            ha.postDelayed(() -> {
-                // This runs on the main looper and opens the box only if the window is still
-                // cached and the box is still hidden.
-                if (NotificationService.ensureReplyMetadata(key) && viewCache.get(key) != null && !isReplyVisible(key)) {
-                    toggleReply(key, true);
-                }
-            }, 300);
+            ha.postDelayed(new RunnableAdapter(this, key, (byte) 1), 300);
         }
         int defaultTextColor = Color.BLACK;
         int inputTextColor = preferences.getInt("inputTextColor: " + app, defaultTextColor);
@@ -1075,6 +1072,16 @@ public class ChatHeadService extends Service{
                 eventState = event;
         }});
         return chatHeadView;
+    }
+
+    /**
+     * The reply retry posted by initializeLayout. It runs on the main looper and opens the box
+     * only if the window is still cached and the box is still hidden.
+     */
+    public static void restoreReply(ChatHeadService service, String key) {
+        if (NotificationService.ensureReplyMetadata(key) && service.viewCache.get(key) != null && !service.isReplyVisible(key)) {
+            service.toggleReply(key, true);
+        }
     }
 
     /**

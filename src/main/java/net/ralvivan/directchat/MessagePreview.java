@@ -577,7 +577,7 @@ public class MessagePreview extends Dialog {
             });
 
             
-            singleMessageText.setText(messageText+secondaryText+"");
+            singleMessageText.setText(""+messageText+secondaryText);
             singleMessageAltText.setText(""+messageText+secondaryText);
             
             // Customize bubble appearance if instant reply is disabled

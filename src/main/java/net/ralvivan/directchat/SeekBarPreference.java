@@ -93,12 +93,12 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
 	@Override
 	public final void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-		setValue(restoreValue ? e(mProgress) : (Integer) defaultValue);
+		setValue(restoreValue ? getPersistedInt(mProgress) : (Integer) defaultValue);
 	}
 
 	public void setValue(int value) {
-		if (w()) {
-			t(value);
+		if (shouldPersist()) {
+			persistInt(value);
 		}
 		// The label refreshes only when the value changes and a view has been bound.
 		if (value != mProgress) {

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: only the members this app calls.
+// No ad service is behind it: no ad ever arrives.
+package com.google.android.gms.ads;
+
+/**
+ * The app's listeners add their own methods; none is ever called.
+ */
+public abstract class AdListener {
+}
