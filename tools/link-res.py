@@ -21,6 +21,23 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'net.ralvivan.directchat'
 
 base, aar_dir, target = sys.argv[1:4]
+
+
+def newest(*paths):
+    times = [0]
+    for path in paths:
+        for folder, _, files in os.walk(path):
+            times += [os.path.getmtime(os.path.join(folder, name)) for name in files]
+        if os.path.isfile(path):
+            times.append(os.path.getmtime(path))
+    return max(times)
+
+
+apk = os.path.join(target, 'resources.ap_')
+if os.path.exists(apk) and os.path.getmtime(apk) > newest(os.path.join(base, 'src', 'main', 'res'),
+                                                             os.path.join(base, 'src', 'main', 'AndroidManifest.xml'),
+                                                             aar_dir, __file__):
+    sys.exit(0)
 classes = os.path.join(target, 'classes')
 libres = os.path.join(target, 'aar-res')
 gen = os.path.join(target, 'generated-sources', 'r')
@@ -125,7 +142,6 @@ for path in xml_files:
             f.write(replaced)
 
 manifest = os.path.join(base, 'src', 'main', 'AndroidManifest.xml')
-apk = os.path.join(target, 'resources.ap_')
 command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest, '-I', FRAMEWORK,
            '-S', os.path.join(base, 'src', 'main', 'res')]
 for res in res_dirs:
@@ -146,3 +162,7 @@ with open(os.path.join(config, 'test_config.properties'), 'w') as f:
     f.write('android_merged_assets=%s\n' % assets)
     f.write('android_resource_apk=%s\n' % apk)
     f.write('android_custom_package=%s\n' % APP_PACKAGE)
+
+# aapt wants attr as the package's first type; the committed R has anim there. public.xml pins each
+# to the other's type id, and this swaps them back in the linked output.
+subprocess.run([sys.executable, os.path.join(base, 'tools', 'fix-res-ids.py'), base, target], check=True)
