@@ -222,6 +222,9 @@ public class ChatHeadService extends Service{
     public void onCreate() {
         Log.d("ChatHeadService", "onCreate: Called");
         super.onCreate();
+        // A service gets no theme from the manifest; its windows (and the emoji popup in them)
+        // inflate views that resolve the app theme's attributes.
+        setTheme(R.style.AppTheme);
 
         // startForeground is attempted before any other setup. If building or posting the
         // notification throws, the service stops itself and returns. Preferences, container and
@@ -1560,6 +1563,16 @@ public class ChatHeadService extends Service{
         ha.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The first head brings the service to the foreground with a new manager; a new
+                // key gets its head before the drawable and the message reach it.
+                if (chatHeadIdentifier == 0) {
+                    moveToForeground();
+                    initAdapter();
+                }
+                if (chatHeadManager.findChatHeadByKey(key) == null) {
+                    chatHeadManager.addChatHead(key, false, true);
+                    chatHeadIdentifier++;
+                }
                 new setDrawable(chatHeadManager.findChatHeadByKey(key)).execute(String.valueOf(0),key);
                 SpannableString text = new SpannableString(message);
 

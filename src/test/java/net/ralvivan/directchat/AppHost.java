@@ -1,0 +1,93 @@
+package net.ralvivan.directchat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Plays the system's part around the app's two services, for the tests and the start run: it
+ * creates the ChatHeadService that NotificationService starts and binds, connects the listener,
+ * and posts notifications as a messenger would (with a reply action carrying a RemoteInput).
+ */
+public final class AppHost {
+    public static final String REPLY_KEY = "reply_text";
+
+    public final NotificationService listener;
+    public final ChatHeadService heads;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private int nextId = 1;
+
+    public AppHost() {
+        ServiceController<ChatHeadService> headsController = Robolectric.buildService(ChatHeadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, ChatHeadService.class), new ComponentName(app, ChatHeadService.class),
+                headsController.get().onBind(null));
+        listener = Robolectric.buildService(NotificationService.class).create().get();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started == null || !ChatHeadService.class.getName().equals(started.getComponent().getClassName())) {
+            throw new IllegalStateException("NotificationService did not start ChatHeadService: " + started);
+        }
+        heads = headsController.create().startCommand(0, 1).get();
+        listener.onListenerConnected();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Posts what the messenger packageName would post for a message text from title: a reply
+     * action when reply is true, and a content intent that opens the conversation.
+     */
+    public StatusBarNotification post(String packageName, String title, String text, boolean reply) {
+        int id = nextId++;
+        Notification.Builder builder = new Notification.Builder(app, "messages")
+                .setSmallIcon(android.R.drawable.sym_action_chat)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setTicker(title + ": " + text)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(PendingIntent.getActivity(app, id,
+                        new Intent(Intent.ACTION_VIEW).setPackage(packageName), PendingIntent.FLAG_IMMUTABLE));
+        if (reply) {
+            PendingIntent replyIntent = PendingIntent.getBroadcast(app, id,
+                    new Intent("reply:" + title).setPackage(packageName), PendingIntent.FLAG_MUTABLE);
+            builder.addAction(new Notification.Action.Builder(null, "Reply", replyIntent)
+                    .addRemoteInput(new RemoteInput.Builder(REPLY_KEY).setLabel("Reply").build())
+                    .build());
+        }
+        StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, id, title,
+                Process.myUid(), 0, builder.build(), Process.myUserHandle(), null, System.currentTimeMillis());
+        ShadowNotificationListenerService shadow = shadowOf(listener);
+        shadow.addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        idle();
+        return sbn;
+    }
+
+    /** The overlay windows the app has added, in the order it added them. */
+    public List<View> windows() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return windowManager.getViews();
+    }
+}
