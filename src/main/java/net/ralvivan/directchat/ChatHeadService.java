@@ -1486,13 +1486,16 @@ public class ChatHeadService extends Service{
                 }
 
                 // While heads remain and recent chats are on, a closed conversation with messages
-                // moves to the recent list, the recent head is redrawn, and its window stays
-                // cached.
+                // moves to the recent list (its window built first, its head added once), the
+                // recent head is redrawn, and the conversation's window stays cached.
                 if (ChatHeadService.this.chatHeadManager.getChatHeads().size() > 0 && preferences.getBoolean("recenthead", true)) {
+                    if (viewCache.get(RECENTTAG) == null)
+                        initializeRecentChat(null);
                     if (ChatHeadService.this.recentMessage != null)
                         recentMessage.setVisibility(View.GONE);
                     if (arrayMap.containsKey(key)) {
                         updateRecentChats(key);
+                        chatHeadManager.addChatHead(RECENTTAG, false, true);
                         if (chatHeadManager.findChatHeadByKey("chat#recenttag") != null) {
                             new setDrawable(chatHeadManager.findChatHeadByKey("chat#recenttag")).execute("", "chat#recenttag");
                         }
@@ -1874,7 +1877,9 @@ public class ChatHeadService extends Service{
             public void onClick(DialogInterface dialog, int which) {
                 // "-1" clears the pause and "0" pauses with no end. Any other value is a delay in
                 // milliseconds, after which a Handler on this thread clears the pause.
-                // Integer.parseInt throws for non-numeric values.
+                // Integer.parseInt throws for non-numeric values. The choice is applied first so
+                // the reads below see it.
+                editor.apply();
                 if(preferences.getString("pauseValue", "-1").equals("-1"))
                     editor.putBoolean("pause", false);
                 else if(preferences.getString("pauseValue", "-1").equals("0"))

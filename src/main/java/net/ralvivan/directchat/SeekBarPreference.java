@@ -97,15 +97,16 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	}
 
 	public void setValue(int value) {
-		if (shouldPersist()) {
-			persistInt(value);
-		}
 		// The label refreshes only when the value changes and a view has been bound.
 		if (value != mProgress) {
 			mProgress = value;
 			if (mSeekBarValue != null) {
 				mSeekBarValue.setText("" + mProgress);
 			}
+		}
+		// Persisted after mProgress changes, so preference listeners read the new value.
+		if (shouldPersist()) {
+			persistInt(value);
 		}
 	}
 }

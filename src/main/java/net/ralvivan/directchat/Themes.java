@@ -618,7 +618,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
     public void setSaveTheme() {
         saveTheme(packageName + customSuffix);
         reloadTheme(packageName + customSuffix);
-        profileNameView.setText(getAppName(packageName));
+        profileNameView.setText(getAppName(packageName + customSuffix));
 
     }
 

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.WindowManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -60,12 +62,25 @@ public final class AppHost {
      * action when reply is true, and a content intent that opens the conversation.
      */
     public StatusBarNotification post(String packageName, String title, String text, boolean reply) {
+        return post(packageName, title, text, reply, title + ": " + text);
+    }
+
+    /**
+     * Posts as post does but with no ticker, as Telegram posts each conversation (it leaves the
+     * ticker to its summary notification, and its branch in NotificationService skips a post
+     * that has one).
+     */
+    public StatusBarNotification postWithoutTicker(String packageName, String title, String text, boolean reply) {
+        return post(packageName, title, text, reply, null);
+    }
+
+    private StatusBarNotification post(String packageName, String title, String text, boolean reply, String ticker) {
         int id = nextId++;
         Notification.Builder builder = new Notification.Builder(app, "messages")
                 .setSmallIcon(android.R.drawable.sym_action_chat)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setTicker(title + ": " + text)
+                .setTicker(ticker)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(PendingIntent.getActivity(app, id,
                         new Intent(Intent.ACTION_VIEW).setPackage(packageName), PendingIntent.FLAG_IMMUTABLE));
@@ -88,6 +103,12 @@ public final class AppHost {
     /** The overlay windows the app has added, in the order it added them. */
     public List<View> windows() {
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        return windowManager.getViews();
+        List<View> overlays = new ArrayList<>();
+        for (View view : windowManager.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
     }
 }

@@ -140,7 +140,7 @@ public class PremiumFeatures extends AppCompatActivity implements BillingPresent
         if (productDetails.isEmpty()) {
             otpView.setVisibility(View.GONE);
         } else {
-            otpView.setVisibility(View.VISIBLE);
+            otpView.setVisibility(View.GONE);
         }
         // Only the product with id "directchat_unlock_ads" fills the card, and if several match,
         // the last one wins. If none matches, otpProductDetails stays null and card clicks do
@@ -229,6 +229,7 @@ public class PremiumFeatures extends AppCompatActivity implements BillingPresent
                             subscriptionAdapter.setPurchase(purchase);
                             subscriptionAdapter.notifyDataSetChanged();
                         }
+                        savePremiumFlag();
                         MainScreen.setIsPremium(true);
                         Snackbar snackbar = Snackbar.make(rootView, "All existing purchases restored.", 3000);
                         snackbar.show();

@@ -27,6 +27,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdRequest;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -166,6 +167,29 @@ public class PremiumIntroTest {
         assertTrue(shows(intro, app.getString(R.string.supportSlidePro)));
     }
 
+    @Test
+    public void probeFree() {
+        installApps("com.whatsapp", "org.telegram.messenger");
+        int a = AdRequest.testRequestsBuilt();
+        open(new Intent(app, Blacklist.class), Blacklist.class);
+        int b = AdRequest.testRequestsBuilt();
+        open(launcherClick(R.id.addApps), Apps.class);
+        int c = AdRequest.testRequestsBuilt();
+        AppHost host = new AppHost();
+        for (int i = 0; i < 6; i++) host.post("com.whatsapp", "Alice" + i, "Hello", true);
+        int d = AdRequest.testRequestsBuilt();
+        System.out.println("PROBE blacklist=" + (b - a) + " apps=" + (c - b) + " chat=" + (d - c) + " windows=" + host.windows().size());
+    }
+
+    @Test
+    public void probePaidChat() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("unlockAds", true).commit();
+        int c = AdRequest.testRequestsBuilt();
+        AppHost host = new AppHost();
+        for (int i = 0; i < 6; i++) host.post("com.whatsapp", "Alice" + i, "Hello", true);
+        System.out.println("PROBE paidchat=" + (AdRequest.testRequestsBuilt() - c) + " windows=" + host.windows().size());
+    }
+
     private PremiumFeatures openPremiumFromLauncher() {
         return open(launcherClick(R.id.goPro), PremiumFeatures.class);
     }
@@ -207,6 +231,8 @@ public class PremiumIntroTest {
     }
 
     private void assertRow(RecyclerView list, int position, String price, int colorRes, int iconRes) {
+        list.scrollToPosition(position);
+        idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(price, rowPrice(list, position));
         assertEquals(app.getColor(colorRes),
@@ -234,8 +260,11 @@ public class PremiumIntroTest {
         idle();
     }
 
+    /**
+     * Runs what is due, and the next frames' layout passes.
+     */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static boolean shows(Activity activity, String text) {
