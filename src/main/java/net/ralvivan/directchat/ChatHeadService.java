@@ -1878,8 +1878,9 @@ public class ChatHeadService extends Service{
                 // "-1" clears the pause and "0" pauses with no end. Any other value is a delay in
                 // milliseconds, after which a Handler on this thread clears the pause.
                 // Integer.parseInt throws for non-numeric values. The choice is applied first so
-                // the reads below see it.
+                // the reads below see it. The pause is timed from now, as the settings screen does.
                 editor.apply();
+                onPauseTime = System.currentTimeMillis();
                 if(preferences.getString("pauseValue", "-1").equals("-1"))
                     editor.putBoolean("pause", false);
                 else if(preferences.getString("pauseValue", "-1").equals("0"))

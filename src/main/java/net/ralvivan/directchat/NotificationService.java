@@ -269,6 +269,15 @@ public class NotificationService extends NotificationListenerService implements 
     public void addChatHead(String nameTag, Spannable MsgText,
                             Long time, byte[] byteArray, boolean extender) {
 
+        // A muted chat, an active pause ("0" lasts until turned off, other values are
+        // milliseconds from onPauseTime) and a blacklisted app in front get no head.
+        String pauseValue = sharedPrefs.getString("pauseValue", "-1");
+        if (sharedPrefs.getBoolean("Mute: " + nameTag, false)
+                || sharedPrefs.getBoolean("pause", false) && !pauseValue.equals("-1") && (pauseValue.equals("0")
+                || System.currentTimeMillis() - ChatHeadService.onPauseTime < Long.parseLong(pauseValue))
+                || sharedPrefs.getBoolean(chatHeadService.currentKey, false)) {
+            return;
+        }
         if (MainScreen.getPackages().contains(nameTag.substring(0, nameTag.indexOf("#")))) {
             // `&&` binds tighter than `||`. Packages in the MainScreen list get a head only when a
             // reply intent is cached for the tag, or when the tag is Google Messages, Instagram,
@@ -1459,8 +1468,8 @@ public class NotificationService extends NotificationListenerService implements 
                     }
                 }
             }
-        } else if (packageName.equals("com.groupme.android") || packageName.equals
-                ("com.Slack") && sharedPrefs.getBoolean("app: ".concat
+        } else if ((packageName.equals("com.groupme.android") || packageName.equals
+                ("com.Slack")) && sharedPrefs.getBoolean("app: ".concat
                         (packageForSbn), true)) {
 
 
@@ -2037,8 +2046,8 @@ public class NotificationService extends NotificationListenerService implements 
                 if (!sharedPrefs.contains("out: ".concat(packageForSbn))) {
                     editor.putInt("out: ".concat(packageForSbn), sbn.getNotification().color);
                 }
-                if (!sharedPrefs.contains("sendSet: ".concat(packageForSbn))) {
-                    editor.putInt("sendSet: ".concat(packageForSbn), sbn.getNotification().color);
+                if (!sharedPrefs.contains("send: ".concat(packageForSbn))) {
+                    editor.putInt("send: ".concat(packageForSbn), sbn.getNotification().color);
                 }
 
                 editor.apply();

@@ -59,23 +59,14 @@ public final class AppHost {
 
     /**
      * Posts what the messenger packageName would post for a message text from title: a reply
-     * action when reply is true, and a content intent that opens the conversation.
+     * action when reply is true, and a content intent that opens the conversation. The ticker is
+     * "title: text", except for Telegram and its forks, whose conversation notifications carry
+     * none (they leave it to their summary notification).
      */
     public StatusBarNotification post(String packageName, String title, String text, boolean reply) {
-        return post(packageName, title, text, reply, title + ": " + text);
-    }
-
-    /**
-     * Posts as post does but with no ticker, as Telegram posts each conversation (it leaves the
-     * ticker to its summary notification, and its branch in NotificationService skips a post
-     * that has one).
-     */
-    public StatusBarNotification postWithoutTicker(String packageName, String title, String text, boolean reply) {
-        return post(packageName, title, text, reply, null);
-    }
-
-    private StatusBarNotification post(String packageName, String title, String text, boolean reply, String ticker) {
         int id = nextId++;
+        String ticker = packageName.startsWith("org.telegram.") || packageName.equals("org.thunderdog.challegram")
+                ? null : title + ": " + text;
         Notification.Builder builder = new Notification.Builder(app, "messages")
                 .setSmallIcon(android.R.drawable.sym_action_chat)
                 .setContentTitle(title)

@@ -135,21 +135,38 @@ public class PreviewRecentTest {
     }
 
     @Test
-    public void tapClosesThePreviewWhenInstantReplyIsOffOrTheChatHasNoReplyRoute() {
+    public void tapClosesThePreviewWhenTheChatHasNoReplyRouteOrInstantReplyIsOff() {
         AppHost host = premiumHost();
-        prefs.edit().putBoolean("instantReply", false).apply();
-        host.post("com.whatsapp", "Alice", "Are you coming?", true);
+        host.post("com.whatsapp", "Carol", "No reply action here", false);
         MessagePreview preview = host.heads.messagePreview;
         preview.bubbleBackground.performClick();
         assertFalse(preview.isShowing());
+        assertEquals(View.GONE, MessagePreview.bottomBox.getVisibility());
 
-        prefs.edit().putBoolean("instantReply", true).apply();
-        host.post("com.whatsapp", "Carol", "No reply action here", false);
+        prefs.edit().putBoolean("instantReply", false).apply();
+        host.post("com.whatsapp", "Alice", "Are you coming?", true);
         preview = host.heads.messagePreview;
         assertTrue(preview.isShowing());
         preview.bubbleBackground.performClick();
         assertFalse(preview.isShowing());
         assertEquals(View.GONE, MessagePreview.bottomBox.getVisibility());
+    }
+
+    @Test
+    public void previewOfTheAppsOwnConversationRepliesWithASession() {
+        AppHost host = premiumHost();
+        openTestHeadFromLauncher();
+        MessagePreview preview = host.heads.messagePreview;
+
+        preview.bubbleBackground.performClick();
+        assertEquals(View.VISIBLE, MessagePreview.bottomBox.getVisibility());
+        int before = SessionInbox.received().size();
+        preview.sendBox.setText("Hi back");
+        preview.previewView.findViewById(R.id.sendButton).performClick();
+
+        assertEquals(before + 1, SessionInbox.received().size());
+        assertEquals("Hi back", SessionInbox.received().get(before)[1]);
+        assertFalse(preview.isShowing());
     }
 
     @Test
@@ -190,18 +207,40 @@ public class PreviewRecentTest {
     }
 
     @Test
+    public void rowTappedWhileAnotherRowIsBeingDeletedEachActsOnItsOwnChat() {
+        AppHost host = premiumHost();
+        host.post("com.whatsapp", "Alice", "Are you coming?", true);
+        host.post("com.whatsapp", "Bob", "Lunch tomorrow?", true);
+        host.post("com.whatsapp", "Carol", "Hey", true);
+        DefaultChatHeadManager<String> manager = host.heads.chatHeadManager;
+        dragToClose(manager, manager.findChatHeadByKey(ALICE));
+        dragToClose(manager, manager.findChatHeadByKey(BOB));
+        manager.findChatHeadByKey(RECENT).performClick();
+        AppHost.idle();
+        RecyclerView list = host.heads.recentList;
+        View aliceRow = list.getChildAt(0);
+        View bobRow = list.getChildAt(1);
+
+        // Bob's row slides out while Alice's row is tapped.
+        bobRow.findViewById(R.id.deleteicon).performClick();
+        aliceRow.findViewById(R.id.recentHolder).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNotNull(manager.findChatHeadByKey(ALICE));
+        assertNull(manager.findChatHeadByKey(BOB));
+        assertEquals(0, host.heads.recentAdapter.getItemCount());
+    }
+
+    @Test
     public void testHeadFromTheLauncherIsTheAppsOwnConversationSendingASession() {
         AppHost host = premiumHost();
-        MainScreen launcher = Robolectric.buildActivity(MainScreen.class).setup().get();
-        launcher.findViewById(R.id.testHead).performClick();
-        AppHost.idle();
+        openTestHeadFromLauncher();
 
         String own = "dc#" + app.getString(R.string.app_name);
         ChatHead<String> head = host.heads.chatHeadManager.findChatHeadByKey(own);
         assertNotNull(head);
         assertEquals(centre(BitmapFactory.decodeResource(app.getResources(), R.drawable.model)), centre(head.getDrawable()));
 
-        host.heads.messagePreview.dismiss();
         head.performClick();
         AppHost.idle();
         View window = host.heads.viewCache.get(own);
@@ -221,54 +260,29 @@ public class PreviewRecentTest {
     }
 
     @Test
-    public void probeTwoRows() {
-        AppHost host = premiumHost();
-        host.post("com.whatsapp", "Alice", "Are you coming?", true);
-        host.post("com.whatsapp", "Bob", "Lunch tomorrow?", true);
-        host.post("com.whatsapp", "Carol", "Hey", true);
-        DefaultChatHeadManager<String> manager = host.heads.chatHeadManager;
-        dragToClose(manager, manager.findChatHeadByKey(ALICE));
-        dragToClose(manager, manager.findChatHeadByKey(BOB));
-        manager.findChatHeadByKey(RECENT).performClick();
+    public void ownConversationOfAnUnpaidUserHasNoAdsAndEchoesButStartsNoSession() {
+        AppHost host = new AppHost();
+        openTestHeadFromLauncher();
+        String own = "dc#" + app.getString(R.string.app_name);
+        host.heads.chatHeadManager.findChatHeadByKey(own).performClick();
         AppHost.idle();
-        RecyclerView list = host.heads.recentList;
-        System.out.println("PROBE rows " + list.getChildCount() + " " + RecentAdapter.recentList);
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("PROBE row " + text(list.getChildAt(i), R.id.recentName));
-        list.getChildAt(0).findViewById(R.id.deleteicon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("PROBE A after delete first " + RecentAdapter.recentList + " rows " + list.getChildCount());
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("PROBE row " + text(list.getChildAt(i), R.id.recentName));
-        list.getChildAt(0).findViewById(R.id.recentHolder).performClick();
+        View window = host.heads.viewCache.get(own);
+        assertEquals(View.GONE, window.findViewById(R.id.adToolbar).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.bottomBox).getVisibility());
+
+        int before = SessionInbox.received().size();
+        ((TextView) window.findViewById(R.id.sendBox)).setText("Hello from the head");
+        window.findViewById(R.id.sendButton).performClick();
         AppHost.idle();
-        System.out.println("PROBE A after tap " + RecentAdapter.recentList + " heads " + keys(manager));
+
+        assertEquals(before, SessionInbox.received().size());
+        assertEquals("Hello from the head", lastMessage(host, own).message.toString());
     }
 
-    @Test
-    public void probeQuick() {
-        AppHost host = premiumHost();
-        host.post("com.whatsapp", "Alice", "Are you coming?", true);
-        host.post("com.whatsapp", "Bob", "Lunch tomorrow?", true);
-        host.post("com.whatsapp", "Carol", "Hey", true);
-        DefaultChatHeadManager<String> manager = host.heads.chatHeadManager;
-        dragToClose(manager, manager.findChatHeadByKey(ALICE));
-        dragToClose(manager, manager.findChatHeadByKey(BOB));
-        manager.findChatHeadByKey(RECENT).performClick();
+    private static void openTestHeadFromLauncher() {
+        MainScreen launcher = Robolectric.buildActivity(MainScreen.class).setup().get();
+        launcher.findViewById(R.id.testHead).performClick();
         AppHost.idle();
-        RecyclerView list = host.heads.recentList;
-        View r0 = list.getChildAt(0), r1 = list.getChildAt(1);
-        r1.findViewById(R.id.deleteicon).performClick();
-        r0.findViewById(R.id.recentHolder).performClick();
-        System.out.println("PROBE B after tap " + RecentAdapter.recentList + " heads " + keys(manager));
-        try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        } catch (Throwable e) { System.out.println("PROBE B crash " + e); }
-        System.out.println("PROBE B end " + RecentAdapter.recentList + " heads " + keys(manager));
-    }
-
-    private static String keys(DefaultChatHeadManager<String> m) {
-        StringBuilder b = new StringBuilder();
-        for (ChatHead<String> h : m.getChatHeads()) b.append(h.getKey()).append(' ');
-        return b.toString();
     }
 
     /**

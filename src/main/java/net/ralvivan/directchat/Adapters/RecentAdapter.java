@@ -214,7 +214,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
 
                         try
                         {
-                            recentList.remove(position);
+                            recentList.remove(chatHeadKey);
                             notifyDataSetChanged();
 
 
@@ -281,7 +281,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
                 // recent list.
                 rootLayout.clearAnimation();
 
-                recentList.remove(position);
+                recentList.remove(chatHeadKey);
                 notifyDataSetChanged();
 
 

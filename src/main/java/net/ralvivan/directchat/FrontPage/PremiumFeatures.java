@@ -140,7 +140,7 @@ public class PremiumFeatures extends AppCompatActivity implements BillingPresent
         if (productDetails.isEmpty()) {
             otpView.setVisibility(View.GONE);
         } else {
-            otpView.setVisibility(View.GONE);
+            otpView.setVisibility(View.VISIBLE);
         }
         // Only the product with id "directchat_unlock_ads" fills the card, and if several match,
         // the last one wins. If none matches, otpProductDetails stays null and card clicks do

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import com.google.android.gms.ads.AdRequest;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import net.ralvivan.directchat.AppHost;
 import net.ralvivan.directchat.R;
@@ -167,29 +167,6 @@ public class PremiumIntroTest {
         assertTrue(shows(intro, app.getString(R.string.supportSlidePro)));
     }
 
-    @Test
-    public void probeFree() {
-        installApps("com.whatsapp", "org.telegram.messenger");
-        int a = AdRequest.testRequestsBuilt();
-        open(new Intent(app, Blacklist.class), Blacklist.class);
-        int b = AdRequest.testRequestsBuilt();
-        open(launcherClick(R.id.addApps), Apps.class);
-        int c = AdRequest.testRequestsBuilt();
-        AppHost host = new AppHost();
-        for (int i = 0; i < 6; i++) host.post("com.whatsapp", "Alice" + i, "Hello", true);
-        int d = AdRequest.testRequestsBuilt();
-        System.out.println("PROBE blacklist=" + (b - a) + " apps=" + (c - b) + " chat=" + (d - c) + " windows=" + host.windows().size());
-    }
-
-    @Test
-    public void probePaidChat() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("unlockAds", true).commit();
-        int c = AdRequest.testRequestsBuilt();
-        AppHost host = new AppHost();
-        for (int i = 0; i < 6; i++) host.post("com.whatsapp", "Alice" + i, "Hello", true);
-        System.out.println("PROBE paidchat=" + (AdRequest.testRequestsBuilt() - c) + " windows=" + host.windows().size());
-    }
-
     private PremiumFeatures openPremiumFromLauncher() {
         return open(launcherClick(R.id.goPro), PremiumFeatures.class);
     }
@@ -237,7 +214,7 @@ public class PremiumIntroTest {
         assertEquals(price, rowPrice(list, position));
         assertEquals(app.getColor(colorRes),
                 ((CardView) row.findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
-        assertEquals(iconRes, shadowOf(((android.widget.ImageView) row.findViewById(R.id.crown)).getDrawable()).getCreatedFromResId());
+        assertEquals(iconRes, shadowOf(((ImageView) row.findViewById(R.id.crown)).getDrawable()).getCreatedFromResId());
     }
 
     private static String rowPrice(RecyclerView list, int position) {
