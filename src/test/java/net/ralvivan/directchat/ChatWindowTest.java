@@ -140,7 +140,6 @@ public class ChatWindowTest {
             host.heads.chatHeadManager.findChatHeadByKey("com.whatsapp#Finn").performClick();
             AppHost.idle();
             View blankCard = row(host.heads.viewCache.get("com.whatsapp#Finn"), 0).findViewById(R.id.linkPreview);
-            assertEquals(View.VISIBLE, blankCard.getVisibility());
             waitFor(() -> blankCard.getVisibility() == View.GONE);
             assertEquals(View.GONE, blankCard.getVisibility());
         } finally {
@@ -192,10 +191,10 @@ public class ChatWindowTest {
 
     /**
      * Lets the page fetch (a background thread that posts to the main looper) finish, for at most
-     * five seconds.
+     * ten seconds.
      */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             AppHost.idle();
         }

@@ -30,8 +30,10 @@ import com.android.billingclient.api.Purchase;
 import com.flipkart.chatheads.ui.ChatHead;
 import com.flipkart.chatheads.ui.container.DefaultChatHeadManager;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import net.ralvivan.directchat.Adapters.ChatArrayAdapter;
@@ -77,6 +79,8 @@ public class PreviewRecentTest {
         assertTrue(preview.isShowing());
         assertEquals("Alice", preview.previewName.getText().toString());
         assertEquals("Are you coming?", preview.singleMessageText.getText().toString());
+        // Beside its head: level with it.
+        assertEquals((int) host.heads.chatHeadManager.findChatHeadByKey(ALICE).getY(), preview.getWindow().getAttributes().y);
 
         preview.bubbleBackground.performClick();
         assertEquals(View.VISIBLE, MessagePreview.bottomBox.getVisibility());
@@ -188,7 +192,7 @@ public class PreviewRecentTest {
         View row = list.getChildAt(0);
         assertEquals("Alice", text(row, R.id.recentName));
         assertEquals("Are you coming?", text(row, R.id.lastMsg));
-        assertEquals(new java.text.SimpleDateFormat("hh:mm aaa").format(new java.util.Date(lastMessage(host, ALICE).time)),
+        assertEquals(new SimpleDateFormat("hh:mm aaa").format(new Date(lastMessage(host, ALICE).time)),
                 text(row, R.id.lastMsgTime));
 
         row.findViewById(R.id.recentHolder).performClick();
