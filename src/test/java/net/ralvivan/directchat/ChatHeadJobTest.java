@@ -1,98 +1,291 @@
 package net.ralvivan.directchat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Notification;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Process;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 
+import com.android.billingclient.api.BillingClient;
+import com.flipkart.chatheads.ChatHeadUtils;
 import com.flipkart.chatheads.ui.ChatHead;
 
-import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
+import net.ralvivan.directchat.Adapters.ChatArrayAdapter;
+import net.ralvivan.directchat.FrontPage.MainScreen;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatHeadJobTest {
-    Application app = RuntimeEnvironment.getApplication();
+    private static final String WHATSAPP = "com.whatsapp";
+    private static final String TELEGRAM = "org.telegram.messenger";
 
-    void dump(AppHost host, String tag) {
-        System.out.println("PROBE " + tag + " heads=" + (host.heads.chatHeadManager == null ? "none" : host.heads.chatHeadManager.getChatHeads().size())
-                + " active=" + host.listener.getActiveNotifications().length);
-        if (host.heads.chatHeadManager != null)
-        for (ChatHead<String> h : host.heads.chatHeadManager.getChatHeads()) {
-            System.out.println("PROBE   head " + h.getKey() + " unread=" + h.getUnreadCount()
-                    + " msgs=" + (host.heads.arrayMap.get(h.getKey()) == null ? -1 : host.heads.arrayMap.get(h.getKey()).getCount())
-                    + " alpha=" + h.getImageAlpha() + " w=" + h.getLayoutParams().width + " drawable=" + h.getDrawable());
-        }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Before
+    public void setUp() {
+        BillingClient.resetTestState();
+        MainScreen.setIsPremium(false);
+        NotificationWear.replyIntent.clear();
+        NotificationWear.remoteMap.clear();
+        NotificationWear.openConv.clear();
+        NotificationWear.bundleMap.clear();
+        NotificationWear.notificationID.clear();
     }
 
     @Test
-    public void probe() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("closeclear", true).putInt("bubblealpha", 60).putInt("bubblesize", 100).commit();
+    public void messagesOfTwoMessengersBecomeHeadsWithUnreadBadgesAndTheirConversations() {
         AppHost host = new AppHost();
-        host.post("com.whatsapp", "Alice", "Hi", true);
-        host.post("com.whatsapp", "Alice", "How are you?", true);
-        // with a picture
-        Bitmap pic = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        pic.eraseColor(Color.RED);
-        Notification n = new Notification.Builder(app, "m").setSmallIcon(android.R.drawable.sym_action_chat)
-                .setContentTitle("Carol").setContentText("Yo").setTicker("Carol: Yo").setLargeIcon(pic)
-                .addAction(new Notification.Action.Builder(null, "Reply", android.app.PendingIntent.getBroadcast(app, 99, new android.content.Intent("r"), android.app.PendingIntent.FLAG_MUTABLE))
-                        .addRemoteInput(new android.app.RemoteInput.Builder("k").build()).build())
-                .setWhen(System.currentTimeMillis()).build();
-        StatusBarNotification sbn = new StatusBarNotification("com.whatsapp", "com.whatsapp", 99, "Carol", Process.myUid(), 0, n, Process.myUserHandle(), null, System.currentTimeMillis());
-        shadowOf(host.listener).addActiveNotification(sbn);
-        host.listener.onNotificationPosted(sbn);
-        AppHost.idle();
-        System.out.println("PROBE picture file " + new File(app.getDir("chatbubbles", Context.MODE_PRIVATE), "com.whatsapp#Carol.png").exists()
-                + " badge " + new File(app.getDir("badges", Context.MODE_PRIVATE), "com.whatsapp.png").exists());
-        host.post("org.telegram.messenger", "Bob", "Hello", true);
-        dump(host, "after posts");
+        host.post(WHATSAPP, "Alice", "Hi", true);
+        host.post(WHATSAPP, "Alice", "How are you?", true);
+        host.post(TELEGRAM, "Bob", "Hello", true);
 
-        // drag Bob to close
-        ChatHead<String> bob = host.heads.chatHeadManager.findChatHeadByKey("org.telegram.messenger#Bob");
-        long t = SystemClock.uptimeMillis();
-        bob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        bob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 300, 0));
-        View c = host.heads.chatHeadManager.getCloseButton();
-        float cx = c.getX() + c.getLayoutParams().width / 2f, cy = c.getY() + c.getLayoutParams().width / 2f;
-        bob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx, cy, 0));
-        bob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx, cy, 0));
-        AppHost.idle();
-        dump(host, "after drag");
+        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP + "#Alice", TELEGRAM + "#Bob")), keys(host));
+        assertEquals("2", head(host, WHATSAPP + "#Alice").getUnreadCount());
+        assertEquals("1", head(host, TELEGRAM + "#Bob").getUnreadCount());
+        assertEquals(Arrays.asList("Hi", "How are you?"), messages(host, WHATSAPP + "#Alice"));
+        assertEquals(Arrays.asList("Hello"), messages(host, TELEGRAM + "#Bob"));
+    }
 
-        // clearunread
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("clearunread", true).commit();
-        host.listener.onNotificationRemoved(sbn);
-        AppHost.idle();
-        dump(host, "after removed");
+    @Test
+    public void aHeadDraggedOntoTheCloseTargetGoesAndWithCloseClearItsNotificationToo() {
+        AppHost host = new AppHost();
+        StatusBarNotification alice = host.post(WHATSAPP, "Alice", "Hi", true);
+        StatusBarNotification bob = host.post(TELEGRAM, "Bob", "Hello", true);
+        StatusBarNotification carol = host.post(WHATSAPP, "Carol", "Hey", true);
 
-        // closeheads
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("closeheads", true).commit();
-        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
-        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.whatsapp")
+        dragToClose(host, WHATSAPP + "#Alice");
+        assertNull(head(host, WHATSAPP + "#Alice"));
+        assertTrue(isActive(host, alice));
+
+        prefs.edit().putBoolean("closeclear", true).commit();
+        dragToClose(host, TELEGRAM + "#Bob");
+        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP + "#Carol")), keys(host));
+        assertFalse(isActive(host, bob));
+        assertTrue(isActive(host, carol));
+    }
+
+    @Test
+    public void aChatMutedFromItsMenuGetsNoNewMessageNorHeadWhileOthersDo() {
+        AppHost host = new AppHost();
+        host.post(WHATSAPP, "Alice", "Hi", true);
+        head(host, WHATSAPP + "#Alice").performClick();
+        chatMenu(host, WHATSAPP + "#Alice").onMenuItemClick(menuItem(R.id.muteicon));
+        head(host, WHATSAPP + "#Alice").performClick();
+        AppHost.idle();
+
+        host.post(WHATSAPP, "Alice", "Still there?", true);
+        assertEquals("", head(host, WHATSAPP + "#Alice").getUnreadCount());
+        assertEquals(Arrays.asList("Hi"), messages(host, WHATSAPP + "#Alice"));
+
+        dragToClose(host, WHATSAPP + "#Alice");
+        host.post(WHATSAPP, "Alice", "Hello?", true);
+        host.post(WHATSAPP, "Carol", "Hey", true);
+        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP + "#Carol")), keys(host));
+    }
+
+    @Test
+    public void aPauseFromTheChatMenuKeepsHeadsAwayUntilItsTimeIsUp() {
+        AppHost host = new AppHost();
+        host.post(WHATSAPP, "Alice", "Hi", true);
+        // Some time after the service started, the user pauses heads for 15 minutes.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        head(host, WHATSAPP + "#Alice").performClick();
+        chatMenu(host, WHATSAPP + "#Alice").onMenuItemClick(menuItem(R.id.pauseicon));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        head(host, WHATSAPP + "#Alice").performClick();
+        AppHost.idle();
+
+        host.post(TELEGRAM, "Bob", "Hello", true);
+        host.post(WHATSAPP, "Alice", "Still there?", true);
+        assertNull(head(host, TELEGRAM + "#Bob"));
+        assertEquals(Arrays.asList("Hi"), messages(host, WHATSAPP + "#Alice"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        host.post(TELEGRAM, "Bob", "Hello again", true);
+        assertNotNull(head(host, TELEGRAM + "#Bob"));
+    }
+
+    @Test
+    public void noHeadWhileABlacklistedAppIsInFront() throws InterruptedException {
+        AppHost host = new AppHost();
+        // What the blacklist screen stores for a switched-on app: its package name, true.
+        prefs.edit().putBoolean("com.example.game", true).commit();
+
+        bringToFront(host, "com.example.game");
+        host.post(WHATSAPP, "Alice", "Hi", true);
+        assertNull(head(host, WHATSAPP + "#Alice"));
+
+        bringToFront(host, "com.example.browser");
+        host.post(WHATSAPP, "Alice", "Hi again", true);
+        assertNotNull(head(host, WHATSAPP + "#Alice"));
+    }
+
+    @Test
+    public void onlyAppsSwitchedOnGetHeads() {
+        AppHost host = new AppHost();
+        host.post("com.example.chat", "Carol", "Hi", true);
+        prefs.edit().putBoolean("app: com.groupme.android", false).commit();
+        host.post("com.groupme.android", "Dan", "Hi", true);
+        assertTrue(keys(host).isEmpty());
+
+        prefs.edit().putBoolean("app: com.example.chat", true).putBoolean("app: com.groupme.android", true).commit();
+        host.post("com.example.chat", "Carol", "Hi", true);
+        host.post("com.groupme.android", "Dan", "Hi", true);
+        assertEquals(new HashSet<>(Arrays.asList("com.example.chat#Carol", "com.groupme.android#Dan")), keys(host));
+    }
+
+    @Test
+    public void aListedMessengerNeedsAReplyRouteExceptWhatsApp() {
+        AppHost host = new AppHost();
+        host.post(TELEGRAM, "Bob", "Hello", false);
+        host.post(WHATSAPP, "Alice", "Hi", false);
+        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP + "#Alice")), keys(host));
+    }
+
+    @Test
+    public void titlesTheAppsFiltersNameGetNoHead() {
+        prefs.edit()
+                .putStringSet("startSet: " + TELEGRAM, new HashSet<>(Arrays.asList("Bob")))
+                .putStringSet("endSet: " + TELEGRAM, new HashSet<>(Arrays.asList("bot")))
+                .putStringSet("containSet: " + TELEGRAM, new HashSet<>(Arrays.asList("News")))
+                .commit();
+        AppHost host = new AppHost();
+        host.post(TELEGRAM, "Bobby", "Hello", true);
+        host.post(TELEGRAM, "HelperBot", "Hello", true);
+        host.post(TELEGRAM, "Daily news feed", "Hello", true);
+        host.post(TELEGRAM, "Dave", "Hello", true);
+        assertEquals(new HashSet<>(Arrays.asList(TELEGRAM + "#Dave")), keys(host));
+    }
+
+    @Test
+    public void headSettingsShapeHeadsAndClearOrCloseThemWithTheirNotificationsAndApps() throws InterruptedException {
+        prefs.edit().putInt("bubblealpha", 60).putInt("bubblesize", 100)
+                .putBoolean("clearunread", true).putBoolean("closeheads", true).commit();
+        AppHost host = new AppHost();
+        StatusBarNotification alice = host.post(WHATSAPP, "Alice", "Hi", true);
+        host.post(TELEGRAM, "Bob", "Hello", true);
+        ChatHead<String> head = head(host, WHATSAPP + "#Alice");
+        assertEquals(153, head.getImageAlpha());
+        assertEquals(ChatHeadUtils.dpToPx(app, 100 / 3 + 40), head.getLayoutParams().width);
+
+        host.listener.onNotificationRemoved(alice);
+        AppHost.idle();
+        assertEquals("", head(host, WHATSAPP + "#Alice").getUnreadCount());
+        assertEquals("1", head(host, TELEGRAM + "#Bob").getUnreadCount());
+
+        bringToFront(host, WHATSAPP);
+        assertEquals(new HashSet<>(Arrays.asList(TELEGRAM + "#Bob")), keys(host));
+    }
+
+    private static ChatHead<String> head(AppHost host, String key) {
+        return host.heads.chatHeadManager == null ? null : host.heads.chatHeadManager.findChatHeadByKey(key);
+    }
+
+    private static HashSet<String> keys(AppHost host) {
+        HashSet<String> keys = new HashSet<>();
+        if (host.heads.chatHeadManager != null) {
+            for (ChatHead<String> head : host.heads.chatHeadManager.getChatHeads()) {
+                keys.add(head.getKey());
+            }
+        }
+        return keys;
+    }
+
+    private static List<String> messages(AppHost host, String key) {
+        ChatArrayAdapter conversation = host.heads.arrayMap.get(key);
+        List<String> texts = new ArrayList<>();
+        for (ChatMessage message : conversation.getList()) {
+            texts.add(message.message.toString());
+        }
+        return texts;
+    }
+
+    private static boolean isActive(AppHost host, StatusBarNotification sbn) {
+        for (StatusBarNotification active : host.listener.getActiveNotifications()) {
+            if (active.getKey().equals(sbn.getKey())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Drags the head past the touch slop, then releases it on the close target's centre.
+     */
+    private static void dragToClose(AppHost host, String key) {
+        ChatHead<String> head = head(host, key);
+        long now = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        View close = host.heads.chatHeadManager.getCloseButton();
+        float x = close.getX() + close.getLayoutParams().width / 2f;
+        float y = close.getY() + close.getLayoutParams().width / 2f;
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle();
+    }
+
+    /**
+     * The overflow menu of the open chat window of key.
+     */
+    private static PopupMenu.OnMenuItemClickListener chatMenu(AppHost host, String key) {
+        host.heads.viewCache.get(key).findViewById(R.id.overflow).performClick();
+        return shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener();
+    }
+
+    private static android.view.MenuItem menuItem(int id) {
+        return ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(id);
+    }
+
+    /**
+     * The system reports packageName moving to the front; the service's usage poll (every 800 ms)
+     * picks it up, then its main-thread step runs.
+     */
+    private static void bringToFront(AppHost host, String packageName) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
                 .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-        for (int i = 0; i < 30 && !"com.whatsapp".equals(host.heads.currentKey); i++) Thread.sleep(100);
-        System.out.println("PROBE currentKey " + host.heads.currentKey);
-        Thread.sleep(1000);
+        for (int i = 0; i < 50 && !packageName.equals(host.heads.currentKey); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(packageName, host.heads.currentKey);
+        // One more poll, so its main-thread step sees the new app.
+        Thread.sleep(900);
         AppHost.idle();
-        dump(host, "after closeheads");
     }
 }
