@@ -15,6 +15,9 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +42,7 @@ public final class AppHost {
     private int nextId = 1;
 
     public AppHost() {
+        freshLocalBroadcasts();
         ServiceController<ChatHeadService> headsController = Robolectric.buildService(ChatHeadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, ChatHeadService.class), new ComponentName(app, ChatHeadService.class),
@@ -51,6 +55,21 @@ public final class AppHost {
         heads = headsController.create().startCommand(0, 1).get();
         listener.onListenerConnected();
         idle();
+    }
+
+    /**
+     * A new process has a new LocalBroadcastManager. The library keeps one per JVM, and without
+     * this the listeners of earlier tests (with their own preferences) would take this test's
+     * "Msg" and "delete" broadcasts too.
+     */
+    private static void freshLocalBroadcasts() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idle() {

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,8 +117,8 @@ public class ChatHeadJobTest {
     public void aPauseFromTheChatMenuKeepsHeadsAwayUntilItsTimeIsUp() {
         AppHost host = new AppHost();
         host.post(WHATSAPP, "Alice", "Hi", true);
-        // Some time after the service started, the user pauses heads for 15 minutes.
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // The pause settings last changed an hour ago; now the user pauses heads for 15 minutes.
+        ChatHeadService.onPauseTime = System.currentTimeMillis() - Duration.ofHours(1).toMillis();
         head(host, WHATSAPP + "#Alice").performClick();
         chatMenu(host, WHATSAPP + "#Alice").onMenuItemClick(menuItem(R.id.pauseicon));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -272,10 +271,9 @@ public class ChatHeadJobTest {
 
     /**
      * The system reports packageName moving to the front; the service's usage poll (every 800 ms)
-     * picks it up, then its main-thread step runs.
+     * picks it up, then its queued main-thread steps run.
      */
     private static void bringToFront(AppHost host, String packageName) throws InterruptedException {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
@@ -284,8 +282,6 @@ public class ChatHeadJobTest {
             Thread.sleep(100);
         }
         assertEquals(packageName, host.heads.currentKey);
-        // One more poll, so its main-thread step sees the new app.
-        Thread.sleep(900);
         AppHost.idle();
     }
 }
