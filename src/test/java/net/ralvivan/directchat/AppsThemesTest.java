@@ -69,8 +69,8 @@ public class AppsThemesTest {
     public void setUp() {
         BillingClient.resetTestState();
         MainScreen.setIsPremium(false);
-        installApp(WHATSAPP, "WhatsApp", 0);
-        installApp(TELEGRAM, "Telegram", 0);
+        AppHost.installApp(WHATSAPP, "WhatsApp", 0);
+        AppHost.installApp(TELEGRAM, "Telegram", 0);
         addMore = app.getString(R.string.add_more);
     }
 
@@ -91,8 +91,8 @@ public class AppsThemesTest {
 
     @Test
     public void extraAppsAddsAnInstalledAppWhichAppsListsOnReturnAndWhoseHeadsShow() {
-        installApp("com.example.chat", "Chat", 0);
-        installApp("com.example.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
+        AppHost.installApp("com.example.chat", "Chat", 0);
+        AppHost.installApp("com.example.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
         AppHost host = new AppHost();
         Apps apps = openApps();
         ListView list = apps.findViewById(R.id.listApplication);
@@ -102,7 +102,7 @@ public class AppsThemesTest {
         list.getChildAt(2).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(apps).getNextStartedActivityForResult();
         assertEquals(7, forResult.requestCode);
-        ExtraApps extra = open(forResult.intent, ExtraApps.class);
+        ExtraApps extra = AppHost.open(forResult.intent, ExtraApps.class);
         ListView extraList = extra.findViewById(R.id.listApplication);
         assertEquals(Collections.singletonList("Chat"), names(extraList));
         extraList.getChildAt(0).findViewById(R.id.appcheckbox).performClick();
@@ -249,7 +249,7 @@ public class AppsThemesTest {
             // the launcher's own starts
         }
         main.findViewById(R.id.addApps).performClick();
-        return open(startedActivity(), Apps.class);
+        return AppHost.open(startedActivity(), Apps.class);
     }
 
     /**
@@ -258,13 +258,13 @@ public class AppsThemesTest {
     private StyleActivity openStyle() {
         ListView list = openApps().findViewById(R.id.listApplication);
         list.getChildAt(0).performClick();
-        return open(startedActivity(), StyleActivity.class);
+        return AppHost.open(startedActivity(), StyleActivity.class);
     }
 
     private Themes openThemes() {
         StyleActivity style = openStyle();
         row(style, "themes").performClick();
-        return open(startedActivity(), Themes.class);
+        return AppHost.open(startedActivity(), Themes.class);
     }
 
     private void pickColour(Themes themes, int rowId, int colour) {
@@ -307,13 +307,6 @@ public class AppsThemesTest {
         return intent;
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.idle();
-        return activity;
-    }
-
     /**
      * The bound row of a preference of StyleActivity's screen, scrolled into view.
      */
@@ -325,18 +318,6 @@ public class AppsThemesTest {
         list.scrollToPosition(position);
         AppHost.idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void installApp(String packageName, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName,
-                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
     }
 
     private static List<String> names(ListView list) {

@@ -115,7 +115,7 @@ public class PremiumIntroTest {
     @Test
     public void noAdIsRequestedOnceAdFreeIsBought() {
         int before = AdRequest.testRequestsBuilt();
-        open(launcherClick(R.id.settings), SettingsActivity.class);
+        AppHost.open(launcherClick(R.id.settings), SettingsActivity.class);
         assertTrue(AdRequest.testRequestsBuilt() > before);
 
         // Buy the ad-free product from its card; the store reports it unacknowledged, as after a payment.
@@ -129,9 +129,9 @@ public class PremiumIntroTest {
 
         installApps("com.whatsapp", "org.telegram.messenger");
         before = AdRequest.testRequestsBuilt();
-        open(launcherClick(R.id.settings), SettingsActivity.class);
-        open(new Intent(app, Blacklist.class), Blacklist.class);
-        Apps apps = open(launcherClick(R.id.addApps), Apps.class);
+        AppHost.open(launcherClick(R.id.settings), SettingsActivity.class);
+        AppHost.open(new Intent(app, Blacklist.class), Blacklist.class);
+        Apps apps = AppHost.open(launcherClick(R.id.addApps), Apps.class);
         assertEquals(3, ((ListView) apps.findViewById(R.id.listApplication)).getChildCount());
         new AppHost().post("com.whatsapp", "Alice", "Hello", true);
         assertEquals(before, AdRequest.testRequestsBuilt());
@@ -140,7 +140,7 @@ public class PremiumIntroTest {
     @Test
     public void introFromTheFirstStartShowsFiveSlides() {
         Robolectric.buildActivity(MainScreen.class).setup();
-        IntroSlides intro = open(shadowOf(app).getNextStartedActivity(), IntroSlides.class);
+        IntroSlides intro = AppHost.open(shadowOf(app).getNextStartedActivity(), IntroSlides.class);
 
         for (int slide = 1; slide < 5; slide++) {
             assertTrue(shows(intro, slide + " / 5"));
@@ -160,7 +160,7 @@ public class PremiumIntroTest {
         openPremiumFromLauncher();
         assertTrue(MainScreen.isApplicationPremium());
 
-        IntroSlides intro = open(new Intent(app, IntroSlides.class), IntroSlides.class);
+        IntroSlides intro = AppHost.open(new Intent(app, IntroSlides.class), IntroSlides.class);
         for (int slide = 1; slide < 5; slide++) {
             click(find(intro.getWindow().getDecorView(), Button.class));
         }
@@ -168,7 +168,7 @@ public class PremiumIntroTest {
     }
 
     private PremiumFeatures openPremiumFromLauncher() {
-        return open(launcherClick(R.id.goPro), PremiumFeatures.class);
+        return AppHost.open(launcherClick(R.id.goPro), PremiumFeatures.class);
     }
 
     /**
@@ -182,14 +182,6 @@ public class PremiumIntroTest {
         }
         main.findViewById(buttonId).performClick();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
     }
 
     private static ProductDetails premiumPlans() {

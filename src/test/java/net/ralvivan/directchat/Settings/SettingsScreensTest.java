@@ -53,6 +53,7 @@ import java.util.Locale;
 import net.ralvivan.directchat.FrontPage.MainScreen;
 import net.ralvivan.directchat.FrontPage.PremiumFeatures;
 import net.ralvivan.directchat.Helper.CustomChatHeadConfig;
+import net.ralvivan.directchat.AppHost;
 import net.ralvivan.directchat.R;
 import net.ralvivan.directchat.SeekBarPreference;
 
@@ -211,7 +212,7 @@ public class SettingsScreensTest {
 
     @Test
     public void mutedChatsListEachChatWithItsAppIconAndItsSwitchUnmutesAndMutes() {
-        installApp("com.example.chat", "Chat", 0);
+        AppHost.installApp("com.example.chat", "Chat", 0);
         Drawable icon = new ColorDrawable(0xFF00FF00);
         shadowOf(app.getPackageManager()).setApplicationIcon("com.example.chat", icon);
         prefs.edit().putBoolean("Mute: com.example.chat#Family", true).commit();
@@ -234,8 +235,8 @@ public class SettingsScreensTest {
 
     @Test
     public void blacklistListsInstalledAppsSystemOnesOnRequestAndStoresTheSwitch() {
-        installApp("com.example.chat", "Chat", 0);
-        installApp("com.example.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
+        AppHost.installApp("com.example.chat", "Chat", 0);
+        AppHost.installApp("com.example.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         openSettings();
 
@@ -320,16 +321,6 @@ public class SettingsScreensTest {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid,
                 app.getPackageName(), mode);
-    }
-
-    private void installApp(String packageName, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private List<String> names(ListView list) {
