@@ -289,9 +289,21 @@ public class NotificationService extends NotificationListenerService implements 
                     nameTag.startsWith("com.whatsapp") && !nameTag.substring(nameTag.indexOf("#") + 1).equals("WhatsApp") ||
                     nameTag.startsWith("com.instagram.android")) {
                 chatHeadService.addChatHead(nameTag, MsgText, time, byteArray, extender);
+                clearOnAppear(nameTag);
             }
         } else {
             chatHeadService.addChatHead(nameTag, MsgText, time, byteArray, extender);
+            clearOnAppear(nameTag);
+        }
+    }
+
+    /**
+     * With "clear" on, the source notification goes once its head has the message; the reply
+     * route is already cached in NotificationWear.
+     */
+    private void clearOnAppear(String nameTag) {
+        if (sharedPrefs.getBoolean("clear", false)) {
+            cancelNot(NotificationWear.notificationID.get(nameTag));
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.RemoteInput;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -70,6 +71,23 @@ public class ChatWindowTest {
         assertEquals("On my way", RemoteInput.getResultsFromIntent(reply).getCharSequence(AppHost.REPLY_KEY).toString());
         assertRow(window, 1, "On my way", Gravity.RIGHT);
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void withClearTheNotificationsGoWhenTheirHeadsAppearAndAReplyStillReachesTheMessenger() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("clear", true).commit();
+        AppHost host = new AppHost();
+        host.post("com.whatsapp", "Alice", "Hi there", true);
+        host.post("org.telegram.messenger", "Bob", "Hello", true);
+        assertEquals(0, host.listener.getActiveNotifications().length);
+
+        View window = open(host, "org.telegram.messenger#Bob");
+        ((TextView) window.findViewById(R.id.sendBox)).setText("On my way");
+        window.findViewById(R.id.sendButton).performClick();
+        AppHost.idle();
+        Intent reply = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("reply:Bob", reply.getAction());
+        assertEquals("On my way", RemoteInput.getResultsFromIntent(reply).getCharSequence(AppHost.REPLY_KEY).toString());
     }
 
     @Test
