@@ -1708,8 +1708,8 @@ public class ChatHeadService extends Service{
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                // With "closeheads" on and a supported app in front, every head whose key starts
-                // with that package is removed as if the user had closed it.
+                // With "closeheads" on and a supported app in front, every head of that package
+                // (its key is "<package>#<title>") is removed as if the user had closed it.
                 if (preferences.getBoolean("closeheads", false) && isAppSupported(currentKey)) {
 
                     if (chatHeadManager != null) {
@@ -1717,7 +1717,7 @@ public class ChatHeadService extends Service{
 
                         while (iter.hasNext()) {
                             ChatHead persona = iter.next();
-                            if (chatHeadManager.getChatHeads().size() > 0 && persona.getKey().toString().startsWith(currentKey)) {
+                            if (chatHeadManager.getChatHeads().size() > 0 && persona.getKey().toString().startsWith(currentKey + "#")) {
                                 // Removal goes through the iterator so the loop can continue over
                                 // the same list.
                                 iter.remove();
@@ -2184,7 +2184,8 @@ public class ChatHeadService extends Service{
 
     /**
      * Only windows whose keys are in openConv are updated. The top bar alpha comes from progress
-     * with the same floor of 180, and the background takes the app's default color.
+     * with the same floor of 180, and the background takes the stored "bg: <pkg>" color at the
+     * unclamped alpha, as initializeLayout does.
      */
     public void updateChatWindowAlpha(Context context,int progress){
         int btParam = progress;
@@ -2202,7 +2203,7 @@ public class ChatHeadService extends Service{
                 if(MainScreen.chatbgColor.containsKey(app)){
                     defaultColor = MainScreen.chatbgColor.get(app);
                 }
-                int customColor = defaultColor;
+                int customColor = ColorUtils.setAlphaComponent(prefs.getInt("bg: " + app, defaultColor), (int) (btParam / 100.0f * 255));
                 Drawable chatbgColor = ContextCompat.getDrawable(context, R.drawable.chat_bg_rounded);
                 chatbgColor.setColorFilter(new PorterDuffColorFilter(customColor, PorterDuff.Mode.MULTIPLY));
                 chatbg.setBackground(chatbgColor);

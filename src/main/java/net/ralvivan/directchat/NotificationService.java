@@ -2141,7 +2141,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                 intent.putExtra("nameTag", from);
 
-                if (message == null && !String.valueOf(message).isEmpty()) {
+                if (message == null || String.valueOf(message).isEmpty()) {
                     if (extras.containsKey(Notification.EXTRA_PICTURE)) {
                         Bitmap bm = (Bitmap) extras.get(Notification.EXTRA_PICTURE);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -190,9 +190,9 @@ public class ChatHeadJobTest {
     }
 
     @Test
-    public void headSettingsShapeHeadsAndClearOrCloseThemWithTheirNotificationsAndApps() throws InterruptedException {
+    public void headSettingsShapeHeadsAndClearTheirUnreadWithTheirNotifications() {
         prefs.edit().putInt("bubblealpha", 60).putInt("bubblesize", 100)
-                .putBoolean("clearunread", true).putBoolean("closeheads", true).commit();
+                .putBoolean("clearunread", true).commit();
         AppHost host = new AppHost();
         StatusBarNotification alice = host.post(WHATSAPP, "Alice", "Hi", true);
         host.post(TELEGRAM, "Bob", "Hello", true);
@@ -204,9 +204,31 @@ public class ChatHeadJobTest {
         AppHost.idle();
         assertEquals("", head(host, WHATSAPP + "#Alice").getUnreadCount());
         assertEquals("1", head(host, TELEGRAM + "#Bob").getUnreadCount());
+    }
+
+    @Test
+    public void closeHeadsClosesOnlyTheHeadsOfTheAppInFront() throws InterruptedException {
+        prefs.edit().putBoolean("closeheads", true).commit();
+        AppHost host = new AppHost();
+        host.post(WHATSAPP, "Alice", "Hi", true);
+        host.post(WHATSAPP + ".w4b", "Hal", "Order ready", true);
+        host.post(TELEGRAM, "Bob", "Hello", true);
 
         bringToFront(host, WHATSAPP);
-        assertEquals(new HashSet<>(Arrays.asList(TELEGRAM + "#Bob")), keys(host));
+        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP + ".w4b#Hal", TELEGRAM + "#Bob")), keys(host));
+    }
+
+    @Test
+    public void anEmptyTextFromAnAddedAppMakesNoHead() {
+        prefs.edit().putBoolean("app: com.example.chat", true).commit();
+        AppHost host = new AppHost();
+        host.post("com.example.chat", "Grace (2)", "Hi", true);
+        host.post("com.example.chat", "Kim", "", true);
+        assertEquals(new HashSet<>(Arrays.asList("com.example.chat#Grace")), keys(host));
+
+        head(host, "com.example.chat#Grace").performClick();
+        AppHost.idle();
+        assertEquals(Arrays.asList("Hi"), messages(host, "com.example.chat#Grace"));
     }
 
     private static ChatHead<String> head(AppHost host, String key) {

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.LocaleList;
@@ -154,6 +155,20 @@ public class SettingsScreensTest {
         assertEquals("100", value.getText().toString());
         int diameter = ChatHeadUtils.dpToPx(settings, CustomChatHeadConfig.diameter);
         assertEquals((int) (diameter * .86), MinimizedArrangement.hidden);
+    }
+
+    @Test
+    public void chatTransparencyKeepsTheOpenWindowsThemeColour() {
+        becomePremium();
+        prefs.edit().putInt("bg: com.whatsapp", 0xFFF0E6C8).putInt("chatalpha", 90).commit();
+        AppHost host = new AppHost();
+        host.post("com.whatsapp", "Alice", "Hi", true);
+        host.heads.chatHeadManager.findChatHeadByKey("com.whatsapp#Alice").performClick();
+        openSettings();
+
+        ((SeekBarPreference) fragment().findPreference("chatalpha")).setValue(20);
+        Drawable background = host.heads.viewCache.get("com.whatsapp#Alice").findViewById(R.id.chatbg).getBackground();
+        assertEquals(0x33F0E6C8, ((PorterDuffColorFilter) background.getColorFilter()).getColor());
     }
 
     @Test
