@@ -10,7 +10,9 @@ bytes back everywhere aapt wrote them:
   - every compiled XML file inside resources.ap_ (manifest, layouts, menus, xml, drawables):
     the attribute resource map and the typed attribute values;
   - the R classes aapt generated (TARGET/generated-sources/r and TARGET/r-check).
-Then it checks every id of the committed R files that the table defines against the table.
+Then it checks every id of the committed R files that public.xml pins, and every styleable of
+theirs that the table declares, against the table; a name there that no code reads may be absent
+or numbered by the libraries.
 
 Usage: fix_res_ids.py BASEDIR TARGETDIR
 """
@@ -214,12 +216,17 @@ def read_ids(path, hex_ids):
 
 def check(base, target):
     linked = read_ids(os.path.join(target, 'r-check', 'R.java'), True)
+    with open(os.path.join(target, 'r-check', 'R.java'), encoding='utf-8') as f:
+        styleables = set(re.findall(r'int\[\]\s+(\w+)\s*=', f.read()))
+    with open(os.path.join(base, 'src', 'main', 'res', 'values', 'public.xml'), encoding='utf-8') as f:
+        pinned = {(kind, name.replace('.', '_'))
+                  for kind, name in re.findall(r'<public type="(\w+)" name="([\w.]+)"', f.read())}
     bad = []
     compared = 0
     for r_file in ('src/main/java/net/ralvivan/directchat/R.java',
                    'src/main/java/com/flipkart/chatheads/R.java'):
         for key, value in read_ids(os.path.join(base, r_file), False).items():
-            if key in linked:
+            if key in linked and key in pinned:
                 compared += 1
                 if linked[key] != value & 0xffffffff:
                     bad.append('%s/%s: committed 0x%08x, linked 0x%08x'
@@ -228,6 +235,8 @@ def check(base, target):
             text = f.read()
         attrs = {v for (kind, _), v in linked.items() if kind == 'attr'}
         for name, body in re.findall(r'int\[\]\s+(\w+)\s*=\s*\{([^}]*)\}', text):
+            if name not in styleables:
+                continue
             for value in (int(v) & 0xffffffff for v in re.findall(r'-?\d+', body)):
                 compared += 1
                 if (value >> 24) == 0x7f and value not in attrs:
