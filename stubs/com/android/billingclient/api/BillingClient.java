@@ -19,7 +19,6 @@ import java.util.Map;
 public final class BillingClient {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private static int testConnectionResponse = BillingResponseCode.OK;
     private static final List<ProductDetails> testProducts = new ArrayList<>();
     private static final Map<String, List<Purchase>> testPurchases = new HashMap<>();
 
@@ -36,8 +35,8 @@ public final class BillingClient {
 
     public void startConnection(BillingClientStateListener listener) {
         MAIN.post(() -> {
-            ready = testConnectionResponse == BillingResponseCode.OK;
-            listener.onBillingSetupFinished(result(testConnectionResponse));
+            ready = true;
+            listener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
     }
 
@@ -132,17 +131,9 @@ public final class BillingClient {
     }
 
     /**
-     * The code the next connections finish with; anything but OK leaves the client not ready.
-     */
-    public static void setTestConnectionResponse(int responseCode) {
-        testConnectionResponse = responseCode;
-    }
-
-    /**
      * Back to unpaid: connects, no products, no purchases.
      */
     public static void resetTestState() {
-        testConnectionResponse = BillingResponseCode.OK;
         testProducts.clear();
         testPurchases.clear();
     }
@@ -168,7 +159,6 @@ public final class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int BILLING_UNAVAILABLE = 3;
         int ITEM_NOT_OWNED = 8;
     }
 

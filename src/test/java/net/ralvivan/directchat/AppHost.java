@@ -10,21 +10,35 @@ import android.app.RemoteInput;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.flipkart.chatheads.ui.ChatHead;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import net.ralvivan.directchat.FrontPage.MainScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +129,20 @@ public final class AppHost {
         return sbn;
     }
 
+    /** Drags the head of key past the touch slop, then releases it on the close target's centre. */
+    public void dragToClose(String key) {
+        ChatHead<String> head = heads.chatHeadManager.findChatHeadByKey(key);
+        long now = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        View close = heads.chatHeadManager.getCloseButton();
+        float x = close.getX() + close.getLayoutParams().width / 2f;
+        float y = close.getY() + close.getLayoutParams().height / 2f;
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** The overlay windows the app has added, in the order it added them. */
     public List<View> windows() {
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -149,5 +177,64 @@ public final class AppHost {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Billing back to unpaid, and the app's premium and ad-free flags off. */
+    public static void unpaid() {
+        BillingClient.resetTestState();
+        MainScreen.setIsPremium(false);
+        MainScreen.isAdFree = false;
+    }
+
+    /**
+     * The user owns the premium plan (NotificationService's billing presenter records it) and has
+     * turned on the recent head and instant reply, which the heads' service switched off while
+     * billing had not answered yet.
+     */
+    public static AppHost premiumHost() {
+        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.singletonList(
+                new Purchase(Collections.singletonList(Utils.INAPP_PREMIUM_PLAN), Purchase.PurchaseState.PURCHASED, true, "t1")));
+        AppHost host = new AppHost();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
+        if (!MainScreen.isApplicationPremium() || !prefs.getBoolean("premiumCheck", false)) {
+            throw new AssertionError("billing did not make the user premium");
+        }
+        prefs.edit().putBoolean("recenthead", true).putBoolean("instantReply", true).apply();
+        return host;
+    }
+
+    /** Opens the launcher, with what it started by itself (the intro on the first start) dropped. */
+    public static MainScreen launcher() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the launcher's own starts
+        }
+        return main;
+    }
+
+    /** The first view of type in the tree under view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The app names the rows of an app list show. */
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.appname)).getText().toString());
+        }
+        return names;
     }
 }

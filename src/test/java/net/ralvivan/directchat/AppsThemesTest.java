@@ -1,7 +1,6 @@
 package net.ralvivan.directchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -32,14 +28,11 @@ import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.rarepebble.colorpicker.ColorPickerView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 import net.ralvivan.directchat.FrontPage.Apps;
 import net.ralvivan.directchat.FrontPage.ExtraApps;
@@ -50,7 +43,6 @@ import net.ralvivan.directchat.Settings.StyleActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -78,7 +70,7 @@ public class AppsThemesTest {
     public void appsListsTheInstalledMessengersAndItsSwitchStopsTheirHeads() {
         AppHost host = new AppHost();
         ListView list = openApps().findViewById(R.id.listApplication);
-        assertEquals(Arrays.asList("WhatsApp", "Telegram", addMore), names(list));
+        assertEquals(Arrays.asList("WhatsApp", "Telegram", addMore), AppHost.names(list));
         assertEquals(0xFF075E54, ImageViewCompat.getImageTintList(
                 list.getChildAt(0).findViewById(R.id.appColorBorder)).getDefaultColor());
 
@@ -104,12 +96,12 @@ public class AppsThemesTest {
         assertEquals(7, forResult.requestCode);
         ExtraApps extra = AppHost.open(forResult.intent, ExtraApps.class);
         ListView extraList = extra.findViewById(R.id.listApplication);
-        assertEquals(Collections.singletonList("Chat"), names(extraList));
+        assertEquals(Collections.singletonList("Chat"), AppHost.names(extraList));
         extraList.getChildAt(0).findViewById(R.id.appcheckbox).performClick();
 
         shadowOf(apps).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
         AppHost.idle();
-        assertEquals(Arrays.asList("WhatsApp", "Telegram", "Chat", addMore), names(list));
+        assertEquals(Arrays.asList("WhatsApp", "Telegram", "Chat", addMore), AppHost.names(list));
         host.post("com.example.chat", "Carol", "Hi", true);
         assertNotNull(head(host, "com.example.chat#Carol"));
     }
@@ -159,7 +151,7 @@ public class AppsThemesTest {
 
     @Test
     public void aColourPickedInThemesIsStoredAndShowsInANewChatWindow() {
-        AppHost host = premiumHost();
+        AppHost host = AppHost.premiumHost();
         Themes themes = openThemes();
         pickColour(themes, R.id.titleTheme, 0xFF123456);
         assertEquals(0xFF123456, prefs.getInt("top: " + WHATSAPP, 0));
@@ -176,7 +168,7 @@ public class AppsThemesTest {
 
     @Test
     public void theStyleListsStoreTheChosenInputAndBubbleShapes() {
-        premiumHost();
+        AppHost.premiumHost();
         Themes themes = openThemes();
         choose(themes, R.id.inputList, "Rounded box");
         choose(themes, R.id.bubbleList, "Speech bubble");
@@ -186,7 +178,7 @@ public class AppsThemesTest {
 
     @Test
     public void aSavedCustomProfileIsListedAndLoadingItBringsItsColoursBack() {
-        premiumHost();
+        AppHost.premiumHost();
         Themes themes = openThemes();
         pickColour(themes, R.id.titleTheme, 0xFF123456);
         themes.findViewById(R.id.saveTheme).performClick();
@@ -203,7 +195,7 @@ public class AppsThemesTest {
 
     @Test
     public void loadingAnotherAppsProfileCopiesItsThemeIntoThisApp() {
-        premiumHost();
+        AppHost.premiumHost();
         Themes themes = openThemes();
         loadProfile(themes, "Telegram");
         assertEquals(0xFF527DA3, prefs.getInt("top: " + WHATSAPP, 0));
@@ -213,7 +205,7 @@ public class AppsThemesTest {
 
     @Test
     public void resetAndLoadingTheAppItselfBringBackItsDefaults() {
-        premiumHost();
+        AppHost.premiumHost();
         Themes themes = openThemes();
         pickColour(themes, R.id.titleTheme, 0xFF123456);
         themes.findViewById(R.id.resetTheme).performClick();
@@ -230,25 +222,10 @@ public class AppsThemesTest {
     }
 
     /**
-     * The user owns the premium plan; NotificationService's billing presenter records it.
-     */
-    private AppHost premiumHost() {
-        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.singletonList(
-                new Purchase(Collections.singletonList(Utils.INAPP_PREMIUM_PLAN), Purchase.PurchaseState.PURCHASED, true, "t1")));
-        AppHost host = new AppHost();
-        assertTrue(prefs.getBoolean("premiumCheck", false));
-        return host;
-    }
-
-    /**
      * The launcher's button, with what the launcher started by itself (the intro) dropped.
      */
     private Apps openApps() {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the launcher's own starts
-        }
-        main.findViewById(R.id.addApps).performClick();
+        AppHost.launcher().findViewById(R.id.addApps).performClick();
         return AppHost.open(startedActivity(), Apps.class);
     }
 
@@ -271,7 +248,7 @@ public class AppsThemesTest {
         themes.findViewById(rowId).performClick();
         AppHost.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), ColorPickerView.class).setColor(colour);
+        AppHost.find(dialog.getWindow().getDecorView(), ColorPickerView.class).setColor(colour);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
     }
@@ -320,14 +297,6 @@ public class AppsThemesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.appname)).getText().toString());
-        }
-        return names;
-    }
-
     private static boolean shows(Dialog dialog, String text) {
         return find(dialog.getWindow().getDecorView(), text) != null;
     }
@@ -339,21 +308,6 @@ public class AppsThemesTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -14,11 +14,8 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupMenu;
 
 import com.android.billingclient.api.BillingClient;
@@ -83,12 +80,12 @@ public class ChatHeadJobTest {
         StatusBarNotification bob = host.post(TELEGRAM, "Bob", "Hello", true);
         StatusBarNotification carol = host.post(WHATSAPP, "Carol", "Hey", true);
 
-        dragToClose(host, WHATSAPP + "#Alice");
+        host.dragToClose(WHATSAPP + "#Alice");
         assertNull(head(host, WHATSAPP + "#Alice"));
         assertTrue(isActive(host, alice));
 
         prefs.edit().putBoolean("closeclear", true).commit();
-        dragToClose(host, TELEGRAM + "#Bob");
+        host.dragToClose(TELEGRAM + "#Bob");
         assertEquals(new HashSet<>(Arrays.asList(WHATSAPP + "#Carol")), keys(host));
         assertFalse(isActive(host, bob));
         assertTrue(isActive(host, carol));
@@ -107,7 +104,7 @@ public class ChatHeadJobTest {
         assertEquals("", head(host, WHATSAPP + "#Alice").getUnreadCount());
         assertEquals(Arrays.asList("Hi"), messages(host, WHATSAPP + "#Alice"));
 
-        dragToClose(host, WHATSAPP + "#Alice");
+        host.dragToClose(WHATSAPP + "#Alice");
         host.post(WHATSAPP, "Alice", "Hello?", true);
         host.post(WHATSAPP, "Carol", "Hey", true);
         assertEquals(new HashSet<>(Arrays.asList(WHATSAPP + "#Carol")), keys(host));
@@ -261,22 +258,6 @@ public class ChatHeadJobTest {
             }
         }
         return false;
-    }
-
-    /**
-     * Drags the head past the touch slop, then releases it on the close target's centre.
-     */
-    private static void dragToClose(AppHost host, String key) {
-        ChatHead<String> head = head(host, key);
-        long now = SystemClock.uptimeMillis();
-        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 200, 0));
-        View close = host.heads.chatHeadManager.getCloseButton();
-        float x = close.getX() + close.getLayoutParams().width / 2f;
-        float y = close.getY() + close.getLayoutParams().width / 2f;
-        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle();
     }
 
     /**

@@ -29,10 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import net.ralvivan.directchat.FrontPage.MainScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +44,7 @@ public class ChatWindowTest {
 
     @Before
     public void unpaid() {
-        BillingClient.resetTestState();
-        MainScreen.setIsPremium(false);
-        MainScreen.isAdFree = false;
+        AppHost.unpaid();
     }
 
     @Test

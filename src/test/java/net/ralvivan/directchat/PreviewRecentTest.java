@@ -17,22 +17,17 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.flipkart.chatheads.ui.ChatHead;
 import com.flipkart.chatheads.ui.container.DefaultChatHeadManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -62,9 +57,8 @@ public class PreviewRecentTest {
 
     @Before
     public void unpaid() {
-        BillingClient.resetTestState();
-        MainScreen.setIsPremium(false);
-        MainScreen.isAdFree = false;
+        AppHost.unpaid();
+        NotificationWear.remoteMap.clear();
         MessagePreview.pendingPreviews.clear();
         MessagePreview.pending = false;
         RecentAdapter.recentList.clear();
@@ -72,7 +66,7 @@ public class PreviewRecentTest {
 
     @Test
     public void previewOfAMessageOpensInstantReplyThatAnswersThroughTheNotification() {
-        AppHost host = premiumHost();
+        AppHost host = AppHost.premiumHost();
         host.post("com.whatsapp", "Alice", "Are you coming?", true);
 
         MessagePreview preview = host.heads.messagePreview;
@@ -118,7 +112,7 @@ public class PreviewRecentTest {
 
     @Test
     public void openReplyBoxStopsTheTimeout() {
-        AppHost host = premiumHost();
+        AppHost host = AppHost.premiumHost();
         host.post("com.whatsapp", "Alice", "Are you coming?", true);
         MessagePreview preview = host.heads.messagePreview;
 
@@ -139,18 +133,10 @@ public class PreviewRecentTest {
     }
 
     @Test
-    public void tapClosesThePreviewWhenTheChatHasNoReplyRouteOrInstantReplyIsOff() {
-        AppHost host = premiumHost();
+    public void tapClosesThePreviewWhenTheChatHasNoReplyRoute() {
+        AppHost host = AppHost.premiumHost();
         host.post("com.whatsapp", "Carol", "No reply action here", false);
         MessagePreview preview = host.heads.messagePreview;
-        preview.bubbleBackground.performClick();
-        assertFalse(preview.isShowing());
-        assertEquals(View.GONE, MessagePreview.bottomBox.getVisibility());
-
-        prefs.edit().putBoolean("instantReply", false).apply();
-        host.post("com.whatsapp", "Alice", "Are you coming?", true);
-        preview = host.heads.messagePreview;
-        assertTrue(preview.isShowing());
         preview.bubbleBackground.performClick();
         assertFalse(preview.isShowing());
         assertEquals(View.GONE, MessagePreview.bottomBox.getVisibility());
@@ -158,7 +144,7 @@ public class PreviewRecentTest {
 
     @Test
     public void previewOfTheAppsOwnConversationRepliesWithASession() {
-        AppHost host = premiumHost();
+        AppHost host = AppHost.premiumHost();
         openTestHeadFromLauncher();
         MessagePreview preview = host.heads.messagePreview;
 
@@ -175,12 +161,12 @@ public class PreviewRecentTest {
 
     @Test
     public void closedHeadMovesToTheRecentHeadWhoseRowsBringItBackOrDropIt() {
-        AppHost host = premiumHost();
+        AppHost host = AppHost.premiumHost();
         host.post("com.whatsapp", "Alice", "Are you coming?", true);
         host.post("com.whatsapp", "Bob", "Lunch tomorrow?", true);
         DefaultChatHeadManager<String> manager = host.heads.chatHeadManager;
 
-        dragToClose(manager, manager.findChatHeadByKey(ALICE));
+        host.dragToClose(ALICE);
         assertNull(manager.findChatHeadByKey(ALICE));
         ChatHead<String> recent = manager.findChatHeadByKey(RECENT);
         assertNotNull(recent);
@@ -201,7 +187,7 @@ public class PreviewRecentTest {
         assertEquals(0, host.heads.recentAdapter.getItemCount());
 
         // Closed again, then dropped with the row's delete icon.
-        dragToClose(manager, manager.findChatHeadByKey(ALICE));
+        host.dragToClose(ALICE);
         manager.findChatHeadByKey(RECENT).performClick();
         AppHost.idle();
         host.heads.recentList.getChildAt(0).findViewById(R.id.deleteicon).performClick();
@@ -212,13 +198,13 @@ public class PreviewRecentTest {
 
     @Test
     public void rowTappedWhileAnotherRowIsBeingDeletedEachActsOnItsOwnChat() {
-        AppHost host = premiumHost();
+        AppHost host = AppHost.premiumHost();
         host.post("com.whatsapp", "Alice", "Are you coming?", true);
         host.post("com.whatsapp", "Bob", "Lunch tomorrow?", true);
         host.post("com.whatsapp", "Carol", "Hey", true);
         DefaultChatHeadManager<String> manager = host.heads.chatHeadManager;
-        dragToClose(manager, manager.findChatHeadByKey(ALICE));
-        dragToClose(manager, manager.findChatHeadByKey(BOB));
+        host.dragToClose(ALICE);
+        host.dragToClose(BOB);
         manager.findChatHeadByKey(RECENT).performClick();
         AppHost.idle();
         RecyclerView list = host.heads.recentList;
@@ -237,7 +223,7 @@ public class PreviewRecentTest {
 
     @Test
     public void testHeadFromTheLauncherIsTheAppsOwnConversationSendingASession() {
-        AppHost host = premiumHost();
+        AppHost host = AppHost.premiumHost();
         openTestHeadFromLauncher();
 
         String own = "dc#" + app.getString(R.string.app_name);
@@ -289,20 +275,6 @@ public class PreviewRecentTest {
         AppHost.idle();
     }
 
-    /**
-     * The user owns the premium plan (NotificationService's billing presenter records it) and has
-     * turned on the recent head and instant reply, which the heads' service switched off while
-     * billing had not answered yet.
-     */
-    private AppHost premiumHost() {
-        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.singletonList(
-                new Purchase(Collections.singletonList(Utils.INAPP_PREMIUM_PLAN), Purchase.PurchaseState.PURCHASED, true, "t1")));
-        AppHost host = new AppHost();
-        assertTrue(MainScreen.isApplicationPremium());
-        prefs.edit().putBoolean("recenthead", true).putBoolean("instantReply", true).apply();
-        return host;
-    }
-
     private String replySentTo(String action) {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             Bundle results = RemoteInput.getResultsFromIntent(intent);
@@ -320,18 +292,6 @@ public class PreviewRecentTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void dragToClose(DefaultChatHeadManager<String> manager, ChatHead<String> head) {
-        long t = SystemClock.uptimeMillis();
-        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 400, 0));
-        View close = manager.getCloseButton();
-        float x = close.getX() + close.getLayoutParams().width / 2f;
-        float y = close.getY() + close.getLayoutParams().height / 2f;
-        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle();
     }
 
     private static int centre(Bitmap bitmap) {

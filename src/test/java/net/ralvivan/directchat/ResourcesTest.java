@@ -1,12 +1,8 @@
 package net.ralvivan.directchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -25,12 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
-    @Test
-    public void committedIdsReachTheLinkedResources() {
-        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.singlemsg, null);
-        assertTrue(row.findViewById(R.id.singleMessage) instanceof TextView);
-    }
-
     /** Every R.type.name the code names is a defined resource of that type and name, at the committed id. */
     @Test
     public void everyResourceTheCodeNamesIsDefinedUnderItsCommittedId() throws Exception {

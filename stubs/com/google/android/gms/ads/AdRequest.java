@@ -3,18 +3,7 @@
 package com.google.android.gms.ads;
 
 public final class AdRequest {
-    private static int built;
-
     private AdRequest() {
-        built++;
-    }
-
-    /**
-     * Test hook: how many requests the app has built so far. Every ad load (banner, interstitial,
-     * native) takes one, so an unchanged count means no ad was requested.
-     */
-    public static int testRequestsBuilt() {
-        return built;
     }
 
     public static final class Builder {

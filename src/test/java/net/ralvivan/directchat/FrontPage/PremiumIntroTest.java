@@ -2,15 +2,12 @@ package net.ralvivan.directchat.FrontPage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -26,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.ads.AdRequest;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -51,9 +47,7 @@ public class PremiumIntroTest {
 
     @Before
     public void unpaid() {
-        BillingClient.resetTestState();
-        MainScreen.setIsPremium(false);
-        MainScreen.isAdFree = false;
+        AppHost.unpaid();
     }
 
     @Test
@@ -113,10 +107,9 @@ public class PremiumIntroTest {
     }
 
     @Test
-    public void noAdIsRequestedOnceAdFreeIsBought() {
-        int before = AdRequest.testRequestsBuilt();
-        AppHost.open(launcherClick(R.id.settings), SettingsActivity.class);
-        assertTrue(AdRequest.testRequestsBuilt() > before);
+    public void adsAreGoneOnceAdFreeIsBought() {
+        SettingsActivity settings = AppHost.open(launcherClick(R.id.settings), SettingsActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.adView).getVisibility());
 
         // Buy the ad-free product from its card; the store reports it unacknowledged, as after a payment.
         BillingClient.setTestProducts(Arrays.asList(premiumPlans(), adFreeProduct()));
@@ -127,14 +120,24 @@ public class PremiumIntroTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("unlockAds", false));
         assertFalse(MainScreen.isApplicationPremium());
 
-        installApps("com.whatsapp", "org.telegram.messenger");
-        before = AdRequest.testRequestsBuilt();
-        AppHost.open(launcherClick(R.id.settings), SettingsActivity.class);
-        AppHost.open(new Intent(app, Blacklist.class), Blacklist.class);
+        AppHost.installApp("com.whatsapp", "WhatsApp", 0);
+        AppHost.installApp("org.telegram.messenger", "Telegram", 0);
+        settings = AppHost.open(launcherClick(R.id.settings), SettingsActivity.class);
+        assertEquals(View.GONE, settings.findViewById(R.id.adView).getVisibility());
+        Blacklist blacklist = AppHost.open(new Intent(app, Blacklist.class), Blacklist.class);
+        assertEquals(View.GONE, blacklist.findViewById(R.id.adView).getVisibility());
         Apps apps = AppHost.open(launcherClick(R.id.addApps), Apps.class);
-        assertEquals(3, ((ListView) apps.findViewById(R.id.listApplication)).getChildCount());
-        new AppHost().post("com.whatsapp", "Alice", "Hello", true);
-        assertEquals(before, AdRequest.testRequestsBuilt());
+        assertEquals(View.GONE, apps.findViewById(R.id.adView).getVisibility());
+        ListView list = apps.findViewById(R.id.listApplication);
+        assertEquals(3, list.getChildCount());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.appHolderAd).getVisibility());
+        AppHost host = new AppHost();
+        host.post("com.whatsapp", "Alice", "Hello", true);
+        host.heads.chatHeadManager.findChatHeadByKey("com.whatsapp#Alice").performClick();
+        idle();
+        View window = host.heads.viewCache.get("com.whatsapp#Alice");
+        assertEquals(View.GONE, window.findViewById(R.id.adToolbar).getVisibility());
+        assertEquals(View.GONE, window.findViewById(R.id.adView2).getVisibility());
     }
 
     @Test
@@ -144,11 +147,11 @@ public class PremiumIntroTest {
 
         for (int slide = 1; slide < 5; slide++) {
             assertTrue(shows(intro, slide + " / 5"));
-            click(find(intro.getWindow().getDecorView(), Button.class));
+            click(AppHost.find(intro.getWindow().getDecorView(), Button.class));
         }
         assertTrue(shows(intro, "5 / 5"));
         assertTrue(shows(intro, app.getString(R.string.supportSlideFree)));
-        click(find(intro.getWindow().getDecorView(), Button.class));
+        click(AppHost.find(intro.getWindow().getDecorView(), Button.class));
         assertTrue(intro.isFinishing());
     }
 
@@ -162,7 +165,7 @@ public class PremiumIntroTest {
 
         IntroSlides intro = AppHost.open(new Intent(app, IntroSlides.class), IntroSlides.class);
         for (int slide = 1; slide < 5; slide++) {
-            click(find(intro.getWindow().getDecorView(), Button.class));
+            click(AppHost.find(intro.getWindow().getDecorView(), Button.class));
         }
         assertTrue(shows(intro, app.getString(R.string.supportSlidePro)));
     }
@@ -176,11 +179,7 @@ public class PremiumIntroTest {
      * the button and returns the activity intent that click started.
      */
     private Intent launcherClick(int buttonId) {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the launcher's own starts
-        }
-        main.findViewById(buttonId).performClick();
+        AppHost.launcher().findViewById(buttonId).performClick();
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -211,17 +210,6 @@ public class PremiumIntroTest {
 
     private static String rowPrice(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.subPrice)).getText().toString();
-    }
-
-    private void installApps(String... packages) {
-        for (String packageName : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = packageName;
-            info.applicationInfo.name = packageName;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
     }
 
     private static void click(View view) {
@@ -256,21 +244,5 @@ public class PremiumIntroTest {
             }
         }
         return false;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

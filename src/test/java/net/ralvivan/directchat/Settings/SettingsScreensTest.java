@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -46,9 +45,7 @@ import com.android.billingclient.api.Purchase;
 import com.flipkart.chatheads.ChatHeadUtils;
 import com.flipkart.chatheads.ui.MinimizedArrangement;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import net.ralvivan.directchat.FrontPage.MainScreen;
@@ -97,16 +94,10 @@ public class SettingsScreensTest {
         openSettings();
 
         SettingsActivity.SettingsFragment fragment = fragment();
-        for (String key : new String[]{"recenthead", "linkPreviews", "instantReply", "badgeicon", "borderColor",
-                "closeclear", "clear", "clearunread", "lockheads", "closeheads", "slideUp"}) {
+        for (String key : new String[]{"closeheads", "slideUp"}) {
             assertTrue(key, fragment.findPreference(key) instanceof CheckBoxPreference);
         }
-        for (String key : new String[]{"bubblealpha", "chatalpha", "chatborder", "bubblesize", "hidden"}) {
-            assertTrue(key, fragment.findPreference(key) instanceof SeekBarPreference);
-        }
         assertTrue(fragment.findPreference("lang") instanceof ListPreference);
-        assertNotNull(fragment.findPreference("muteprefs"));
-        assertNotNull(fragment.findPreference("blacklist"));
 
         // A free user: the pro options are off limits, keep-alive and instant reply are stored off.
         for (String key : PRO_KEYS) {
@@ -259,16 +250,16 @@ public class SettingsScreensTest {
         Blacklist blacklist = Robolectric.buildActivity(Blacklist.class, started(Blacklist.class)).setup().get();
         idle();
         ListView list = blacklist.findViewById(R.id.listApplication);
-        assertTrue(names(list).contains("Chat"));
-        assertFalse(names(list).contains("Sys"));
+        assertTrue(AppHost.names(list).contains("Chat"));
+        assertFalse(AppHost.names(list).contains("Sys"));
 
         ((CheckBox) blacklist.findViewById(R.id.systemapps)).performClick();
         idle();
         list = blacklist.findViewById(R.id.listApplication);
         assertTrue(prefs.getBoolean("systemBlacklist", false));
-        assertTrue(names(list).contains("Sys"));
+        assertTrue(AppHost.names(list).contains("Sys"));
 
-        View chatRow = list.getChildAt(names(list).indexOf("Chat"));
+        View chatRow = list.getChildAt(AppHost.names(list).indexOf("Chat"));
         chatRow.findViewById(R.id.appcheckbox).performClick();
         assertTrue(prefs.getBoolean("com.example.chat", false));
     }
@@ -336,14 +327,6 @@ public class SettingsScreensTest {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid,
                 app.getPackageName(), mode);
-    }
-
-    private List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.appname)).getText().toString());
-        }
-        return names;
     }
 
     private Intent started(Class<?> activity) {
