@@ -105,6 +105,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.leocardz.link.preview.library.LinkPreviewCallback;
 import com.leocardz.link.preview.library.SourceContent;
@@ -297,7 +298,7 @@ public class ChatHeadService extends Service{
         Log.d("ChatHeadService", "onCreate: Proceeding with rest of service initialization after startForeground.");
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        MyReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         // From API 33 the export flag is passed explicitly through ContextCompat. Older releases
         // take no flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -337,6 +338,7 @@ public class ChatHeadService extends Service{
     }
 
     public ScheduledExecutorService scheduler;
+    private MyReceiver receiver;
     public String currentKey = "NULL";
 
     /**
@@ -406,7 +408,7 @@ public class ChatHeadService extends Service{
                 final AdLoader adLoader1 = new AdLoader.Builder(this, getString(R.string.native_ads))
                     .forNativeAd(nativeAd -> mAdView.setNativeAd(nativeAd))
                     .withAdListener(new AdListener() {
-                        public void onAdFailedToLoad(int errorCode1) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             mAdView.setVisibility(View.GONE);
                         }
                     }).build();
@@ -697,7 +699,7 @@ public class ChatHeadService extends Service{
             bottomBox.setBackground(senderbox);
 
             // The cast requires the send button's layout background to be a GradientDrawable.
-            GradientDrawable bgDrawable = (GradientDrawable) buttonSend.getBackground();
+            GradientDrawable bgDrawable = (GradientDrawable) buttonSend.getBackground().mutate();
             bgDrawable.setColor(preferences.getInt("send: " + app,defaultTopColor));
 
             buttonSend.setBackground(bgDrawable);
@@ -822,7 +824,7 @@ public class ChatHeadService extends Service{
                 ai = null;
             }
             // A package that can't be resolved is shown as "(unknown)".
-            String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+            String applicationName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
             
             // App labels over 21 characters become the first 18 plus "..".
             if(applicationName.length() > 21){
@@ -988,8 +990,8 @@ public class ChatHeadService extends Service{
                         slide.show(getHero());
                 }
                 // Only the minimized-to-maximized change dismisses the preview and bounces the
-                // window. With "mark: <app>" on, it also sends the read intent, but only when the
-                // hero is the key of the last window built.
+                // window. With "mark: <app>" on for the hero's app, it also sends the hero's read
+                // intent.
                 if (oldArrangement instanceof MinimizedArrangement && newArrangement instanceof MaximizedArrangement) {
                     if (messagePreview != null) {
                         messagePreview.dismiss();
@@ -1024,10 +1026,10 @@ public class ChatHeadService extends Service{
                     Animation textAnimation = AnimationUtils.loadAnimation(ChatHeadService.this, R.anim.bounceup);
                     textAnimation.setInterpolator(interpolator);
 
-                    if (preferences.getBoolean("mark: " + app, false)) {
+                    if (preferences.getBoolean("mark: " + hero.substring(0, hero.indexOf('#')), false)) {
                         try {
-                            if (hero.equals(key) && NotificationWear.readIntent.get(key) != null) {
-                                NotificationWear.readIntent.get(key).send();
+                            if (NotificationWear.readIntent.get(hero) != null) {
+                                NotificationWear.readIntent.get(hero).send();
                             }
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
@@ -1338,6 +1340,7 @@ public class ChatHeadService extends Service{
                             new setDrawable(chatHeadManager.findChatHeadByKey(key)).execute("",key);
                             chatHeadManager.findChatHeadByKey(key).setUnreadCount("");}
                         chatText = (EmojiEditText) viewCache.get(key).findViewById(R.id.sendBox);
+                        smiley = (ImageView) viewCache.get(key).findViewById(R.id.emoji_btn);
                         chatText.setFocusableInTouchMode(true);
                         chatText.requestFocus();
 
@@ -1512,8 +1515,8 @@ public class ChatHeadService extends Service{
                         arrayMap.remove(key);
 
                     NotificationWear.remoteMap.remove(key);
-                    if(chatArrayAdapter != null)
-                        chatArrayAdapter.getLinks().clear();
+                    if(arrayMap.get(key) != null)
+                        arrayMap.get(key).getLinks().clear();
 
                     NotificationWear.replyIntent.remove(key);
                     NotificationWear.bundleMap.remove(key);
@@ -1785,7 +1788,8 @@ public class ChatHeadService extends Service{
     }
 
     /**
-     * The native ad is released before the container is destroyed.
+     * The native ad is released before the container is destroyed. The receiver, scheduler and
+     * container exist only when onCreate got past startForeground.
      */
     @Override
     public void onDestroy() {
@@ -1793,7 +1797,9 @@ public class ChatHeadService extends Service{
             mAdView.destroyNativeAd();
         }
         super.onDestroy();
-        windowManagerContainer.destroy();
+        if (receiver != null) unregisterReceiver(receiver);
+        if (scheduler != null) scheduler.shutdown();
+        if (windowManagerContainer != null) windowManagerContainer.destroy();
 
 
     }
@@ -2125,7 +2131,7 @@ public class ChatHeadService extends Service{
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT  );
 

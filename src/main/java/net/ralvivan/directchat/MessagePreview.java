@@ -127,7 +127,7 @@ public class MessagePreview extends Dialog {
     /**
      * 3000 is also the "not yet recorded" marker for setHoldState(), which stores elapsed time
      * here. startTimer() waits the full timeout minus this value. With a 5 s timeout and a hold
-     * after 1200 ms, the wait is 3800 ms. With no hold recorded it is 5000 − 3000 = 2000 ms.
+     * after 1200 ms, the wait is 3800 ms. With no hold recorded it is the full 5000 ms.
      */
     public long remainingTimeout = 3000L; // Default timeout, initialized here
 
@@ -381,13 +381,13 @@ public class MessagePreview extends Dialog {
 
 
 
-        // Consume all key events
+        // Consume the Back key
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Every key is consumed, Back included, so keys never close the preview. It
-                    // closes only through the timer, clicks or code.
-                    return true;
+                    // Back is consumed, so keys never close the preview; the others reach the
+                    // reply box. It closes only through the timer, clicks or code.
+                    return keyCode == KeyEvent.KEYCODE_BACK;
 
 
 
@@ -652,15 +652,15 @@ public class MessagePreview extends Dialog {
     }
 
     /**
-     * Flags are only added here, never cleared. The bit test skips setFlags when it is already
-     * set.
+     * A focusable window loses FLAG_NOT_FOCUSABLE. The bit test skips setFlags when the flag is
+     * already set.
      */
     public void toggleFlag(boolean focusable) {
         if (getWindow() == null) {
             // Window is not available, cannot toggle flags.
             return;
         }
-        if (focusable) { getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE); }
+        if (focusable) { getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE); }
 
         // Focusable windows become not touch modal, otherwise the window is made not focusable
         int flag = focusable ? WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL :
@@ -754,8 +754,11 @@ public class MessagePreview extends Dialog {
         if (!isReplyVisible()) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
             long fullTimeout = pref.getInt("previewTimeout", 3) * 1000L; // Ensure long type
-            long timeToWait = fullTimeout - remainingTimeout;
+            long timeToWait = fullTimeout - (remainingTimeout == 3000L ? 0 : remainingTimeout);
             dismissHandler.postDelayed(dismissTask, timeToWait);
+            // The countdown runs again from here, so the next hold records its own elapsed time.
+            shownAtMillis = System.currentTimeMillis() - (fullTimeout - timeToWait);
+            remainingTimeout = 3000L;
         }
     }
 

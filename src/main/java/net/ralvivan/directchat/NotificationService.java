@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -734,7 +735,8 @@ public class NotificationService extends NotificationListenerService implements 
                     NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
 
                     // Non-zero only when a car conversation exists; it is consumed further down in
-                    // this same call.
+                    // this same call, and each post starts from 0.
+                    pendingTimeStamp = 0L;
                     if (extender.getUnreadConversation() != null) {
                         pendingTimeStamp = getTimeStamp(extender, intent, sbn.getNotification());
                     }
@@ -987,7 +989,7 @@ public class NotificationService extends NotificationListenerService implements 
 
             Bundle extras = sbn.getNotification().extras;
 
-            String title = extras.getString("android.title");
+            String title = Objects.toString(extras.getCharSequence("android.title"), null);
 
             // Telegram posts that have a ticker are ignored, and so are posts carrying a summary
             // text (820).
@@ -1042,7 +1044,7 @@ public class NotificationService extends NotificationListenerService implements 
                     Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
 
 
-                    if (!startsWithAny(title, startSet) &&
+                    if (title != null && !startsWithAny(title, startSet) &&
                             !endsWithAny(title, endSet) &&
                             !containsWithAny(title, containSet) && charSeq != null) {
 
@@ -1109,7 +1111,7 @@ public class NotificationService extends NotificationListenerService implements 
             Bundle extras2 = sbn.getNotification().extras;
 
 
-            String from = extras2.getString("android.title");
+            String from = Objects.toString(extras2.getCharSequence("android.title"), null);
 
             HashSet<String> defaultSet = new HashSet<String>();
             defaultSet.add(messText);
@@ -1129,7 +1131,9 @@ public class NotificationService extends NotificationListenerService implements 
             intent.putExtra("unread", 1);
 
 
-            // "Sam (2)" becomes "Sam". The cut also drops the space before the parenthesis.
+            // A post without a title names no chat and is dropped. "Sam (2)" becomes "Sam". The
+            // cut also drops the space before the parenthesis.
+            if (from == null) return;
             if (from.contains("(") && !from.startsWith("(")) {
                 from = from.substring(0, from.lastIndexOf('(') - 1);
             }
@@ -1208,7 +1212,7 @@ public class NotificationService extends NotificationListenerService implements 
 
             Bundle kikExtras = sbn.getNotification().extras;
 
-            String kikFrom = kikExtras.getString("android.title");
+            String kikFrom = Objects.toString(kikExtras.getCharSequence("android.title"), null);
 
             saveBadge(packageName, packageName);
 
@@ -1229,6 +1233,8 @@ public class NotificationService extends NotificationListenerService implements 
 
             kikIntent.putExtra("unread", 1);
 
+            // A post without a title names no chat and is dropped.
+            if (kikFrom == null) return;
             if (kikFrom.contains("(") && !kikFrom.startsWith("(")) {
                 kikFrom = kikFrom.substring(0, kikFrom.lastIndexOf('(') - 1);
             }

@@ -40,6 +40,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
                 defStyle, 0);
         pro = array.getBoolean(5,false);
         max = array.getInteger(3,100);
+        array.recycle();
     }
 
 	public int getValue() {
@@ -57,12 +58,11 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		mSeekBar = (SeekBar) holder.findViewById(R.id.bubbleSeekbar);
 		mSeekBarValue = (TextView) holder.findViewById(R.id.bubbleSeekbarValue);
 		mSeekBar.setFocusable(false);
+		mSeekBar.setMax(max);
 		mSeekBar.setProgress(mProgress);
 		mSeekBarValue.setText(mProgress + "");
 
-		// setMax may clamp progress, but changes with fromUser false are ignored below.
 		mSeekBar.setOnSeekBarChangeListener(this);
-		mSeekBar.setMax(max);
         proprefs = (ImageView) holder.findViewById(R.id.proprefs);
 		if(pro) {
         proprefs.setVisibility(View.VISIBLE); } else {

@@ -229,7 +229,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
             ai = null;
         }
         // Uninstalled or unknown packages keep the raw package string as their name.
-        appName = (String) (ai != null ? packageManager.getApplicationLabel(ai) : appName);
+        appName = String.valueOf(ai != null ? packageManager.getApplicationLabel(ai) : appName);
 
         // Names over 21 characters become 18 characters plus "..". A 25-character label becomes 20
         // characters.
@@ -484,6 +484,8 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
             bottomContainer.setLayoutParams(margin1);
             sendButton.setPadding(0, 0, 0, 0);
 
+            // The rounded style's white tint is cleared, so the icon takes the send colour.
+            sendButton.clearColorFilter();
             Drawable button = ContextCompat.getDrawable(this, R.drawable.sendicon);
             button.setColorFilter(new PorterDuffColorFilter(sp.getInt("send: " + key, colorPrimary), PorterDuff.Mode.SRC_IN));
             sendButton.setImageDrawable(button);

@@ -101,7 +101,7 @@ public final class AppHost {
      * "title: text", except for Telegram and its forks, whose conversation notifications carry
      * none (they leave it to their summary notification).
      */
-    public StatusBarNotification post(String packageName, String title, String text, boolean reply) {
+    public StatusBarNotification post(String packageName, CharSequence title, String text, boolean reply) {
         int id = nextId++;
         String ticker = packageName.startsWith("org.telegram.") || packageName.equals("org.thunderdog.challegram")
                 ? null : title + ": " + text;
@@ -120,7 +120,7 @@ public final class AppHost {
                     .addRemoteInput(new RemoteInput.Builder(REPLY_KEY).setLabel("Reply").build())
                     .build());
         }
-        StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, id, title,
+        StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, id, String.valueOf(title),
                 Process.myUid(), 0, builder.build(), Process.myUserHandle(), null, System.currentTimeMillis());
         ShadowNotificationListenerService shadow = shadowOf(listener);
         shadow.addActiveNotification(sbn);
@@ -156,7 +156,7 @@ public final class AppHost {
     }
 
     /** Installs an app with a label and a bitmap icon through the package manager's shadow. */
-    public static void installApp(String packageName, String label, int flags) {
+    public static void installApp(String packageName, CharSequence label, int flags) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

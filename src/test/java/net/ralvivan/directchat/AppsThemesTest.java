@@ -69,10 +69,15 @@ public class AppsThemesTest {
     @Test
     public void appsListsTheInstalledMessengersAndItsSwitchStopsTheirHeads() {
         AppHost host = new AppHost();
-        ListView list = openApps().findViewById(R.id.listApplication);
+        Apps apps = openApps();
+        ListView list = apps.findViewById(R.id.listApplication);
         assertEquals(Arrays.asList("WhatsApp", "Telegram", addMore), AppHost.names(list));
         assertEquals(0xFF075E54, ImageViewCompat.getImageTintList(
                 list.getChildAt(0).findViewById(R.id.appColorBorder)).getDefaultColor());
+        // The native ad shows on row 2 alone, also once its view is reused for another row.
+        View adRow = list.getChildAt(2);
+        assertEquals(View.VISIBLE, adRow.findViewById(R.id.appHolderAd).getVisibility());
+        assertEquals(View.GONE, apps.adapter.getView(0, adRow, list).findViewById(R.id.appHolderAd).getVisibility());
 
         host.post(WHATSAPP, "Alice", "Hi", true);
         assertNotNull(head(host, WHATSAPP + "#Alice"));

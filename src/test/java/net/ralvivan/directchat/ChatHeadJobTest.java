@@ -13,9 +13,12 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.PopupMenu;
 
 import com.android.billingclient.api.BillingClient;
@@ -226,6 +229,25 @@ public class ChatHeadJobTest {
         head(host, "com.example.chat#Grace").performClick();
         AppHost.idle();
         assertEquals(Arrays.asList("Hi"), messages(host, "com.example.chat#Grace"));
+    }
+
+    @Test
+    public void styledTitlesMakeHeadsAndUntitledPostsNoneInTelegramKikAndHangouts() {
+        AppHost host = new AppHost();
+        for (String messenger : new String[] {TELEGRAM, "kik.android", "com.google.android.talk"}) {
+            SpannableString name = new SpannableString("Eve");
+            name.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+            host.post(messenger, name, "Hello", true);
+            host.post(messenger, null, "Hello", true);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(TELEGRAM + "#Eve", "kik.android#Eve", "com.google.android.talk#Eve")), keys(host));
+    }
+
+    @Test
+    public void aDestroyedServiceStopsCheckingTheAppInFront() {
+        AppHost host = new AppHost();
+        host.heads.onDestroy();
+        assertTrue(host.heads.scheduler.isShutdown());
     }
 
     private static ChatHead<String> head(AppHost host, String key) {

@@ -29,6 +29,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -156,6 +159,39 @@ public class ChatWindowTest {
             waitFor(() -> blankCard.getVisibility() == View.GONE);
             assertEquals(View.GONE, blankCard.getVisibility());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPageThatSaysNothingAndAnswersWhileTheWindowIsClosedLeavesNoCard() throws Exception {
+        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, Collections.singletonList(new Purchase(
+                Collections.singletonList(Utils.INAPP_PREMIUM_PLAN), Purchase.PurchaseState.PURCHASED, true, "token")));
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppHost host = new AppHost();
+            host.post("com.whatsapp", "Erin", "Look http://127.0.0.1:" + server.getAddress().getPort() + "/blank", true);
+            open(host, "com.whatsapp#Erin");
+            host.heads.chatHeadManager.setArrangement(MinimizedArrangement.class, null);
+            host.post("com.whatsapp", "Erin", "Did you see it?", true);
+            answer.countDown();
+            waitFor(() -> !host.heads.arrayMap.get("com.whatsapp#Erin").getLinks().containsKey(0));
+
+            View card = row(open(host, "com.whatsapp#Erin"), 0).findViewById(R.id.linkPreview);
+            assertEquals(View.GONE, card.getVisibility());
+        } finally {
+            answer.countDown();
             server.stop(0);
         }
     }

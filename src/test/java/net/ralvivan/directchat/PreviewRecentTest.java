@@ -18,7 +18,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,8 +78,11 @@ public class PreviewRecentTest {
         // Beside its head: level with it.
         assertEquals((int) host.heads.chatHeadManager.findChatHeadByKey(ALICE).getY(), preview.getWindow().getAttributes().y);
 
+        assertTrue((preview.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         preview.bubbleBackground.performClick();
         assertEquals(View.VISIBLE, MessagePreview.bottomBox.getVisibility());
+        // The box takes the keyboard: the window is focusable and keys reach the text.
+        assertEquals(0, preview.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         // Bob writes while the box is open: his message waits in the strip.
         host.post("com.whatsapp", "Bob", "Lunch tomorrow?", true);
@@ -86,7 +91,10 @@ public class PreviewRecentTest {
         assertEquals("Bob", preview.newPreviewName.getText().toString());
         assertEquals("Lunch tomorrow?", preview.singleMessageAltText.getText().toString());
 
-        preview.sendBox.setText("On my way");
+        preview.sendBox.setText("On my way!");
+        preview.sendBox.setSelection(preview.sendBox.length());
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("On my way", preview.sendBox.getText().toString());
         preview.previewView.findViewById(R.id.sendButton).performClick();
         AppHost.idle();
 

@@ -30,6 +30,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
         final Context context = this.context;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The native ad appears only on row 2, and only when the app isn't premium and "unlockAds"
-        // hasn't been set. Every bind of row 2 starts its own ad load.
+        // hasn't been set. Every bind of row 2 starts its own ad load; other rows hide it.
         if (rowNumber == 2 && !MainScreen.isApplicationPremium() && !prefs.getBoolean("unlockAds", false)) {
             // Show Native Ads at position 2 of the list
             holder.adView.setVisibility(View.VISIBLE);
@@ -112,13 +113,15 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
                         }
                     })
                     .withAdListener(new AdListener() {
-                        public void onAdFailedToLoad(int errorCode) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                             // hide the layout on fail
                             holder.adView.setVisibility(View.GONE);
                         }
                     })
                     .build();
             adLoader.loadAd(new AdRequest.Builder().build());
+        } else {
+            holder.adView.setVisibility(View.GONE);
         }
 
         // An app entry is a package name; "#add" is matched literally and takes the other branch.
@@ -157,7 +160,7 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
             }
             // A package that isn't installed throws NameNotFoundException above, so its row shows
             // "(unknown)" instead of a label.
-            String applicationName = ai != null ? (String) pm.getApplicationLabel(ai) : "(unknown)";
+            String applicationName = ai != null ? String.valueOf(pm.getApplicationLabel(ai)) : "(unknown)";
 
             // Names over 21 characters are cut to their first 18 plus "..". A 25-character name
             // becomes 20 characters. Names of 19 to 21 characters are kept whole.

@@ -73,7 +73,7 @@ public class BlacklistAdapter extends ArrayAdapter<ApplicationInfo> implements C
 
         ApplicationInfo item = (ApplicationInfo) apps.get(rowNumber);
         PackageManager pm = getContext().getPackageManager();
-        String applicationName = item != null ? (String) pm.getApplicationLabel(item) : item.packageName;
+        String applicationName = item != null ? String.valueOf(pm.getApplicationLabel(item)) : item.packageName;
         holder.name.setText(applicationName);
 
         Drawable appIcon = item.loadIcon(pm);
@@ -90,11 +90,10 @@ public class BlacklistAdapter extends ArrayAdapter<ApplicationInfo> implements C
     }
 
     /**
-     * Reads checkedStates only. A row never toggled in this adapter reads false, whatever its
-     * saved preference says, so toggle() on it turns it on.
+     * Reads checkedStates, else the saved preference of the row's package.
      */
     public boolean isChecked(int position) {
-        return checkedStates.get(position, false);
+        return checkedStates.get(position, PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(((ApplicationInfo) apps.get(position)).packageName, false));
     }
 
     @Override

@@ -101,11 +101,10 @@ public class BlockedAdapter extends ArrayAdapter<String> implements CompoundButt
     }
 
     /**
-     * Reflects only changes made through savePrefs. Untouched rows read false even when "Mute:
-     * <item>" is saved as true.
+     * Changes made through savePrefs, else the saved "Mute: <item>" value.
      */
     public boolean isChecked(int position) {
-        return checkedStates.get(position, false);
+        return checkedStates.get(position, PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("Mute: " + items.get(position), false));
     }
 
     @Override

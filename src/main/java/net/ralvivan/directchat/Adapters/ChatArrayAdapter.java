@@ -273,7 +273,7 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
         SpannableString ss = new SpannableString(charSeq);
 
         //add date-stamp
-        SimpleDateFormat dfDate = new SimpleDateFormat("dd");
+        SimpleDateFormat dfDate = new SimpleDateFormat("yyyyMMdd");
         Long currentTime = System.currentTimeMillis();
         Date currentDate = new Date(currentTime);
         Date prevDate = currentDate;
@@ -283,8 +283,8 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
         }
         String messageDate = dfDate.format(current);
         String previousDate = dfDate.format(prevDate);
-        // Only the two-digit day of the month is compared. For example, "05" against "04" gives 1,
-        // so a stamp is shown. The first row is compared with today's date, because prevDate
+        // The dates are compared as yyyyMMdd. For example, "20240305" against "20240205" gives
+        // 100, so a stamp is shown. The first row is compared with today's date, because prevDate
         // defaults to the current time.
         int diffDays = Integer.parseInt(messageDate) - Integer.parseInt(previousDate);
         //show date-stamp if date changes
@@ -364,10 +364,12 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
                     final String title = source.getTitle();
                     final String desc = source.getDescription();
                     // If the page gave neither a title nor a description, the entry is dropped, so
-                    // later binds of this position hide the preview box.
+                    // later binds of this position hide the preview box. previewHolder is null
+                    // while the row is not laid out.
                     if (source.getDescription().isEmpty() && source.getTitle().isEmpty()) {
                         links.remove(position);
-                        previewHolder.getLinkPreview(previewHolder).setVisibility(View.GONE);
+                        if (previewHolder != null)
+                            previewHolder.getLinkPreview(previewHolder).setVisibility(View.GONE);
                     } else {
                         try {
                             previewHolder.getLinkPreview(previewHolder).setVisibility(View.VISIBLE);
@@ -392,6 +394,8 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
                             });
                         } catch (NullPointerException ignored) {
                             System.out.println("Null Exception");
+                            // The row is not laid out: the entry keeps the text for its next bind.
+                            links.put(position, new WebLinks(source.getUrl(), desc, title, null));
                             return;
                         }
 
@@ -399,7 +403,7 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
                             previewHolder.getPostImage(previewHolder).setVisibility(View.VISIBLE);
                             // Once the first page image has loaded, the bitmap is cached with the
                             // text, so a rebind can show it without crawling again.
-                            UrlImageViewHelper.setUrlDrawable(holder.getPostImage(holder), source.getImages().get(0), new UrlImageViewCallback() {
+                            UrlImageViewHelper.setUrlDrawable(previewHolder.getPostImage(previewHolder), source.getImages().get(0), new UrlImageViewCallback() {
                                 @Override
                                 public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
                                     links.put(position, new WebLinks(source.getUrl(), source.getDescription(), source.getTitle(), loadedBitmap));

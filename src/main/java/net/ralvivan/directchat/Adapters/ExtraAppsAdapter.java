@@ -72,7 +72,7 @@ public class ExtraAppsAdapter extends ArrayAdapter<ApplicationInfo> implements C
 
         final PackageManager packageManager = getContext().getPackageManager();
 
-        String appName = (String) (info != null ? packageManager.getApplicationLabel(info) : info.packageName);
+        String appName = String.valueOf(info != null ? packageManager.getApplicationLabel(info) : info.packageName);
 
         holder.appName.setText(appName);
         holder.appIcon.setImageDrawable(info.loadIcon(packageManager));

@@ -151,8 +151,8 @@ public class Blacklist extends AppCompatActivity {
         Collections.sort(filteredInstalledApps, new Comparator<ApplicationInfo>(){
             @Override
             public int compare(ApplicationInfo a, ApplicationInfo b) {
-                String aLabel = (String) ((a != null)? packageManager.getApplicationLabel(a): a.packageName);
-                String bLabel = (String) ((b != null)? packageManager.getApplicationLabel(b): b.packageName);
+                String aLabel = String.valueOf((a != null)? packageManager.getApplicationLabel(a): a.packageName);
+                String bLabel = String.valueOf((b != null)? packageManager.getApplicationLabel(b): b.packageName);
                 return aLabel.compareToIgnoreCase(bLabel);
             }
         });

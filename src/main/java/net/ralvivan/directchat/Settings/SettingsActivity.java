@@ -251,7 +251,11 @@ public class SettingsActivity extends AppCompatActivity {
                                          + " "+getResources().getString(R.string.usage_permission))
                                  .setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
                                      public void onClick(DialogInterface dialog, int which) {
-                                         SettingsFragment.this.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+                                         try {
+                                             SettingsFragment.this.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+                                         } catch (ActivityNotFoundException e) {
+                                             Toast.makeText(getContext(), "It seems your device doesn't allow Usage Access Settings!", Toast.LENGTH_SHORT).show();
+                                         }
                                      }
                                  })
                                  .show();
@@ -375,7 +379,7 @@ public class SettingsActivity extends AppCompatActivity {
             LocaleList.setDefault(localeList);
             conf.setLocales(localeList);
             conf.setLocale(locale);
-            getContext().createConfigurationContext(conf);
+            res.updateConfiguration(conf, res.getDisplayMetrics());
             getActivity().recreate();
         }
 

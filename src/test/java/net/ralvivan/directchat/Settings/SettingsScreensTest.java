@@ -17,8 +17,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.os.LocaleList;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -213,6 +216,8 @@ public class SettingsScreensTest {
         assertEquals("es", prefs.getString("lang", null));
         assertEquals("es", Locale.getDefault().getLanguage());
         assertEquals("Español", language.getSummary().toString());
+        // The resources read the new language, the framework's "OK" included.
+        assertEquals("Aceptar", settings.getString(android.R.string.ok));
         assertTrue(settings.isDestroyed());
     }
 
@@ -232,6 +237,8 @@ public class SettingsScreensTest {
         assertSame(icon, ((ImageView) line.findViewById(R.id.appicon)).getDrawable());
         Switch mute = line.findViewById(R.id.appcheckbox);
         assertTrue(mute.isChecked());
+        blocked.adapter.toggle(0);
+        assertFalse(prefs.getBoolean("Mute: com.example.chat#Family", true));
 
         mute.performClick();
         assertFalse(prefs.getBoolean("Mute: com.example.chat#Family", true));
@@ -241,7 +248,9 @@ public class SettingsScreensTest {
 
     @Test
     public void blacklistListsInstalledAppsSystemOnesOnRequestAndStoresTheSwitch() {
-        AppHost.installApp("com.example.chat", "Chat", 0);
+        SpannableString styled = new SpannableString("Chat");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        AppHost.installApp("com.example.chat", styled, 0);
         AppHost.installApp("com.example.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         openSettings();
