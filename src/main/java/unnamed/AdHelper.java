@@ -14,8 +14,6 @@ public abstract class AdHelper {
     }
 
     public static void allowBackgroundActivityStart(ActivityOptions activityOptions) {
-        // The mode is a raw int, so it must match the platform's ActivityOptions background-start
-        // constants.
-        activityOptions.setPendingIntentBackgroundActivityStartMode(1);
+        activityOptions.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
     }
 }

@@ -8,10 +8,10 @@ public abstract class AdRequestFactory {
     public static void doNothing() {
     }
 
-    public static ReportEventRequest.Builder newReportEventRequestBuilder(int behavior, String destinationUrl, String inputEvents, long adSelectionId) {
+    public static ReportEventRequest.Builder newReportEventRequestBuilder(int reportingDestinations, String eventKey, String eventData, long adSelectionId) {
         // This method takes the int first and the id last. The builder constructor takes the id
         // first and the int last.
-        return new ReportEventRequest.Builder(adSelectionId, destinationUrl, inputEvents, behavior);
+        return new ReportEventRequest.Builder(adSelectionId, eventKey, eventData, reportingDestinations);
     }
 
     public static ReportImpressionRequest newReportImpressionRequest(long adSelectionId) {

@@ -30,8 +30,8 @@ public abstract class ApiCompatHelper {
     }
 
     public static void registerDefaultBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, androidx.appcompat.app.b onBackInvokedCallback) {
-        // Callbacks with a higher priority are offered the back event first, so 1000000 ranks
-        // above default-priority callbacks.
-        onBackInvokedDispatcher.registerOnBackInvokedCallback(1000000, onBackInvokedCallback);
+        // Callbacks with a higher priority are offered the back event first, so the overlay
+        // priority ranks above default-priority callbacks.
+        onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, onBackInvokedCallback);
     }
 }

@@ -18,26 +18,24 @@ public final class CallableAdapter implements Callable {
 
     public final Object target;
 
-    public CallableAdapter(Object obj, byte b) {
-        this.opcode = b;
-        this.target = obj;
+    public CallableAdapter(Object target, byte opcode) {
+        this.opcode = opcode;
+        this.target = target;
     }
 
     @Override
     public final Object call() throws FirebaseInstallationsException {
-        byte b = this.opcode;
-        Object obj = this.target;
-        switch (b) {
+        switch (this.opcode) {
             case 0:
                 // The target is passed uncast here. The other branches cast it and throw
                 // ClassCastException when it has another type.
-                return Callables.d(obj);
+                return Callables.d(this.target);
             case 1:
-                return CrashlyticsCore.b((CrashlyticsCore) obj);
+                return CrashlyticsCore.b((CrashlyticsCore) this.target);
             case 2:
-                return FirebaseInstallations.a((FirebaseInstallations) obj);
+                return FirebaseInstallations.a((FirebaseInstallations) this.target);
             default:
-                return IdGenerator.b((IdGenerator) obj);
+                return IdGenerator.b((IdGenerator) this.target);
         }
     }
 }

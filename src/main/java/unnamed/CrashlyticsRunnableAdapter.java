@@ -14,23 +14,20 @@ public final class CrashlyticsRunnableAdapter implements Runnable {
 
     public final SettingsProvider provider;
 
-    public CrashlyticsRunnableAdapter(CrashlyticsCore crashlyticsCore, SettingsProvider settingsProvider, byte b) {
-        this.opcode = b;
-        this.core = crashlyticsCore;
-        this.provider = settingsProvider;
+    public CrashlyticsRunnableAdapter(CrashlyticsCore core, SettingsProvider provider, byte opcode) {
+        this.opcode = opcode;
+        this.core = core;
+        this.provider = provider;
     }
 
     @Override
     public final void run() {
-        byte b = this.opcode;
-        SettingsProvider settingsProvider = this.provider;
-        CrashlyticsCore crashlyticsCore = this.core;
-        switch (b) {
+        switch (this.opcode) {
             case 0:
-                CrashlyticsCore.j(crashlyticsCore, settingsProvider);
+                CrashlyticsCore.j(this.core, this.provider);
                 return;
             default:
-                CrashlyticsCore.f(crashlyticsCore, settingsProvider);
+                CrashlyticsCore.f(this.core, this.provider);
                 return;
         }
     }

@@ -11,27 +11,25 @@ public final class ExceptionConstructorAdapter implements Function1 {
 
     public final Constructor constructor;
 
-    public ExceptionConstructorAdapter(Constructor constructor, byte b) {
-        this.opcode = b;
+    public ExceptionConstructorAdapter(Constructor constructor, byte opcode) {
+        this.opcode = opcode;
         this.constructor = constructor;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        byte b = this.opcode;
-        Constructor constructor = this.constructor;
         // The cast comes before the switch, so a non-Throwable argument throws ClassCastException
         // whatever the opcode. Opcodes above 2 reach ExceptionsConstructorKt.a.
-        Throwable th = (Throwable) obj;
-        switch (b) {
+        Throwable throwable = (Throwable) obj;
+        switch (this.opcode) {
             case 0:
-                return ExceptionsConstructorKt.e(constructor, th);
+                return ExceptionsConstructorKt.e(this.constructor, throwable);
             case 1:
-                return ExceptionsConstructorKt.d(constructor, th);
+                return ExceptionsConstructorKt.d(this.constructor, throwable);
             case 2:
-                return ExceptionsConstructorKt.c(constructor, th);
+                return ExceptionsConstructorKt.c(this.constructor, throwable);
             default:
-                return ExceptionsConstructorKt.a(constructor, th);
+                return ExceptionsConstructorKt.a(this.constructor, throwable);
         }
     }
 }

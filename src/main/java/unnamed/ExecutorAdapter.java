@@ -7,8 +7,8 @@ import java.util.concurrent.Executor;
 public final class ExecutorAdapter implements Executor {
     public final byte opcode;
 
-    public ExecutorAdapter(byte b) {
-        this.opcode = b;
+    public ExecutorAdapter(byte opcode) {
+        this.opcode = opcode;
     }
 
     @Override

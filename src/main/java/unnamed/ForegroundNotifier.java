@@ -11,7 +11,7 @@ import android.os.Build;
  */
 public final class ForegroundNotifier {
     public static void startInForeground(Service service, Notification notification) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             service.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             service.startForeground(1, notification);

@@ -26,35 +26,32 @@ public final class Function0Adapter implements Function0 {
      * The name is stored as the second value and the serializer as the first. That matches
      * branches 0, 3 and 4, which read the String from secondArg.
      */
-    public Function0Adapter(String name, KSerializer serializer, byte b) {
-        this.opcode = b;
+    public Function0Adapter(String name, KSerializer serializer, byte opcode) {
+        this.opcode = opcode;
         this.secondArg = name;
         this.firstArg = serializer;
     }
 
-    public Function0Adapter(Object obj, Object obj2, byte b) {
-        this.opcode = b;
-        this.firstArg = obj;
-        this.secondArg = obj2;
+    public Function0Adapter(Object firstArg, Object secondArg, byte opcode) {
+        this.opcode = opcode;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
     public final Object invoke() {
-        byte b = this.opcode;
-        Object obj = this.firstArg;
-        Object obj2 = this.secondArg;
-        switch (b) {
+        switch (this.opcode) {
             case 0:
-                return EnumSerializer.a((EnumSerializer) obj, (String) obj2);
+                return EnumSerializer.a((EnumSerializer) this.firstArg, (String) this.secondArg);
             case 1:
-                return JsonNamesMapKt.a((SerialDescriptor) obj, (Json) obj2);
+                return JsonNamesMapKt.a((SerialDescriptor) this.firstArg, (Json) this.secondArg);
             case 2:
-                return JsonNamesMapKt.b((SerialDescriptor) obj, (JsonNamingStrategy) obj2);
+                return JsonNamesMapKt.b((SerialDescriptor) this.firstArg, (JsonNamingStrategy) this.secondArg);
             case 3:
                 // Here the String goes first in the call, although it is the second stored value.
-                return ObjectSerializer.b((String) obj2, (ObjectSerializer) obj);
+                return ObjectSerializer.b((String) this.secondArg, (ObjectSerializer) this.firstArg);
             default:
-                return SealedClassSerializer.c((String) obj2, (SealedClassSerializer) obj);
+                return SealedClassSerializer.c((String) this.secondArg, (SealedClassSerializer) this.firstArg);
         }
     }
 }

@@ -29,8 +29,8 @@ import kotlinx.serialization.json.JsonObject;
 public final class Function1Adapter implements Function1 {
     public final byte opcode;
 
-    public Function1Adapter(byte b) {
-        this.opcode = b;
+    public Function1Adapter(byte opcode) {
+        this.opcode = opcode;
     }
 
     @Override

@@ -17,20 +17,18 @@ public final class JavaDataStorageAdapter implements Function1 {
 
     public final JavaDataStorage storage;
 
-    public JavaDataStorageAdapter(JavaDataStorage javaDataStorage, byte b) {
-        this.opcode = b;
-        this.storage = javaDataStorage;
+    public JavaDataStorageAdapter(JavaDataStorage storage, byte opcode) {
+        this.opcode = opcode;
+        this.storage = storage;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        byte b = this.opcode;
-        JavaDataStorage javaDataStorage = this.storage;
-        switch (b) {
+        switch (this.opcode) {
             case 0:
-                return JavaDataStorage.b(javaDataStorage, (CorruptionException) obj);
+                return JavaDataStorage.b(this.storage, (CorruptionException) obj);
             default:
-                return JavaDataStorage.a(javaDataStorage, (Context) obj);
+                return JavaDataStorage.a(this.storage, (Context) obj);
         }
     }
 }

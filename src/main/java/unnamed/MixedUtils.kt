@@ -39,10 +39,10 @@ inline fun Class<*>.appendClassNames(
 }
 
 // Restores the canvas between the inline finally markers passed in.
-fun restoreCanvasCount(startMarker: Int, canvas: Canvas, index: Int, endMarker: Int) {
+fun restoreCanvasCount(startMarker: Int, canvas: Canvas, saveCount: Int, endMarker: Int) {
     // Canvas.restoreToCount throws IllegalArgumentException for a count below 1.
     InlineMarker.finallyStart(startMarker)
-    canvas.restoreToCount(index)
+    canvas.restoreToCount(saveCount)
     InlineMarker.finallyEnd(endMarker)
 }
 

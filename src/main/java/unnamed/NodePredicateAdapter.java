@@ -17,22 +17,19 @@ public final class NodePredicateAdapter implements Predicate {
 
     public final Element element;
 
-    public NodePredicateAdapter(Evaluator evaluator, Element element, byte b) {
-        this.opcode = b;
+    public NodePredicateAdapter(Evaluator evaluator, Element element, byte opcode) {
+        this.opcode = opcode;
         this.evaluator = evaluator;
         this.element = element;
     }
 
     @Override
     public final boolean test(Object obj) {
-        byte b = this.opcode;
-        Element element = this.element;
-        Evaluator evaluator = this.evaluator;
-        switch (b) {
+        switch (this.opcode) {
             case 0:
-                return Evaluator.b(evaluator, element, (Node) obj);
+                return Evaluator.b(this.evaluator, this.element, (Node) obj);
             default:
-                return Evaluator.a(evaluator, element, (Element) obj);
+                return Evaluator.a(this.evaluator, this.element, (Element) obj);
         }
     }
 }

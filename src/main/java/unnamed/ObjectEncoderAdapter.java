@@ -8,22 +8,21 @@ import com.google.firebase.encoders.proto.ProtobufEncoder;
 public final class ObjectEncoderAdapter implements ObjectEncoder {
     public final byte opcode;
 
-    public ObjectEncoderAdapter(byte b) {
-        this.opcode = b;
+    public ObjectEncoderAdapter(byte opcode) {
+        this.opcode = opcode;
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        byte b = this.opcode;
+    public final void encode(Object value, Object context) {
         // The context is cast before dispatch, while the value itself passes uncast. Any non-zero
         // opcode uses the protobuf builder's encoder.
-        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
-        switch (b) {
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
+        switch (this.opcode) {
             case 0:
-                JsonDataEncoderBuilder.b(obj, objectEncoderContext);
+                JsonDataEncoderBuilder.b(value, objectEncoderContext);
                 return;
             default:
-                ProtobufEncoder.Builder.a(obj, objectEncoderContext);
+                ProtobufEncoder.Builder.a(value, objectEncoderContext);
                 return;
         }
     }

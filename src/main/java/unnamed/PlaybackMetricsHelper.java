@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.Checksum;
 import android.content.pm.PackageManager;
 import android.media.metrics.PlaybackMetrics;
 
@@ -49,9 +50,9 @@ public abstract class PlaybackMetricsHelper {
         builder.setStreamType(value);
     }
 
-    public static void requestPackageChecksums(PackageManager packageManager, String packageName, ArrayList checksumSources, zzazu listener) throws PackageManager.NameNotFoundException, CertificateEncodingException {
+    public static void requestPackageChecksums(PackageManager packageManager, String packageName, ArrayList trustedInstallers, zzazu listener) throws PackageManager.NameNotFoundException, CertificateEncodingException {
         // false leaves split APKs out, and the list fills the trusted-installers position. Results
         // reach the listener later, so this returns before any checksum is ready.
-        packageManager.requestChecksums(packageName, false, 8, checksumSources, listener);
+        packageManager.requestChecksums(packageName, false, Checksum.TYPE_WHOLE_SHA256, trustedInstallers, listener);
     }
 }

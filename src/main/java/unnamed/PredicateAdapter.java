@@ -15,8 +15,8 @@ import androidx.core.util.Predicate;
 public final class PredicateAdapter implements Predicate {
     public final byte opcode;
 
-    public PredicateAdapter(byte b) {
-        this.opcode = b;
+    public PredicateAdapter(byte opcode) {
+        this.opcode = opcode;
     }
 
     @Override

@@ -17,25 +17,22 @@ public final class RunnableAdapter implements Runnable {
 
     public final Object second;
 
-    public RunnableAdapter(Object obj, Object obj2, byte b) {
-        this.opcode = b;
-        this.first = obj;
-        this.second = obj2;
+    public RunnableAdapter(Object first, Object second, byte opcode) {
+        this.opcode = opcode;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
         // Casts happen only when run() executes. A value of the wrong type for its opcode
         // therefore fails here with ClassCastException, not in the constructor.
-        byte b = this.opcode;
-        Object obj = this.second;
-        Object obj2 = this.first;
-        switch (b) {
+        switch (this.opcode) {
             case 1:
-                ChatHeadService.restoreReply((ChatHeadService) obj2, (String) obj);
+                ChatHeadService.restoreReply((ChatHeadService) this.first, (String) this.second);
                 return;
             case 13:
-                PremiumFeatures.updateSubscriptionList((PremiumFeatures) obj2, (List) obj);
+                PremiumFeatures.updateSubscriptionList((PremiumFeatures) this.first, (List) this.second);
                 return;
         }
     }

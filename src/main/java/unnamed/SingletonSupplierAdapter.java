@@ -17,8 +17,8 @@ import kotlinx.serialization.json.JsonElementSerializer;
 public final class SingletonSupplierAdapter implements Function0 {
     public final byte opcode;
 
-    public SingletonSupplierAdapter(byte b) {
-        this.opcode = b;
+    public SingletonSupplierAdapter(byte opcode) {
+        this.opcode = opcode;
     }
 
     @Override

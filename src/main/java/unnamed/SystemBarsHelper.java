@@ -20,18 +20,18 @@ public abstract class SystemBarsHelper {
     public static void setLightStatusBars(WindowInsetsController controller) {
         // Passing the flag as both value and mask turns it on. Value 0 with the same mask turns it
         // off.
-        controller.setSystemBarsAppearance(8, 8);
+        controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void clearLightStatusBars(WindowInsetsController controller) {
-        controller.setSystemBarsAppearance(0, 8);
+        controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void setLightNavigationBars(WindowInsetsController controller) {
-        controller.setSystemBarsAppearance(16, 16);
+        controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     public static void clearLightNavigationBars(WindowInsetsController controller) {
-        controller.setSystemBarsAppearance(0, 16);
+        controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }

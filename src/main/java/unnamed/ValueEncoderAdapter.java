@@ -9,20 +9,20 @@ import java.io.IOException;
 public final class ValueEncoderAdapter implements ValueEncoder {
     public final byte opcode;
 
-    public ValueEncoderAdapter(byte b) {
-        this.opcode = b;
+    public ValueEncoderAdapter(byte opcode) {
+        this.opcode = opcode;
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) throws IOException {
+    public final void encode(Object value, Object context) throws IOException {
         // Opcode 0 needs a String value and every other opcode a Boolean. A mismatch throws
         // ClassCastException before encoding starts.
         switch (this.opcode) {
             case 0:
-                JsonDataEncoderBuilder.c((String) obj, (ValueEncoderContext) obj2);
+                JsonDataEncoderBuilder.c((String) value, (ValueEncoderContext) context);
                 return;
             default:
-                JsonDataEncoderBuilder.a((Boolean) obj, (ValueEncoderContext) obj2);
+                JsonDataEncoderBuilder.a((Boolean) value, (ValueEncoderContext) context);
                 return;
         }
     }

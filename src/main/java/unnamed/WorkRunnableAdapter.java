@@ -33,44 +33,40 @@ public final class WorkRunnableAdapter implements Runnable {
 
     public final Object third;
 
-    public WorkRunnableAdapter(Object obj, Object obj2, Object obj3, byte b) {
-        this.opcode = b;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public WorkRunnableAdapter(Object first, Object second, Object third, byte opcode) {
+        this.opcode = opcode;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final void run() {
         // Values are cast only when run() executes. A type that does not fit the opcode fails at
         // that point with ClassCastException.
-        byte b = this.opcode;
-        Object obj = this.third;
-        Object obj2 = this.second;
-        Object obj3 = this.first;
-        switch (b) {
+        switch (this.opcode) {
             case 0:
-                CancelWorkRunnable.a((WorkDatabase) obj3, (String) obj2, (WorkManagerImpl) obj);
+                CancelWorkRunnable.a((WorkDatabase) this.first, (String) this.second, (WorkManagerImpl) this.third);
                 return;
             case 1:
-                CrashlyticsCore.i((CrashlyticsCore) obj3, (Throwable) obj2, (Map) obj);
+                CrashlyticsCore.i((CrashlyticsCore) this.first, (Throwable) this.second, (Map) this.third);
                 return;
             case 2:
-                EnhancedIntentService.a((EnhancedIntentService) obj3, (Intent) obj2, (TaskCompletionSource) obj);
+                EnhancedIntentService.a((EnhancedIntentService) this.first, (Intent) this.second, (TaskCompletionSource) this.third);
                 return;
             case 3:
-                Processor.c((Processor) obj3, (ListenableFuture) obj2, (WorkerWrapper) obj);
+                Processor.c((Processor) this.first, (ListenableFuture) this.second, (WorkerWrapper) this.third);
                 return;
             case 4:
                 // Opcodes 4 and 5 both take a query String. Opcode 4 needs its third value as an
                 // Object array, and opcode 5 needs a List.
-                QueryInterceptorDatabase.g((QueryInterceptorDatabase) obj3, (String) obj2, (Object[]) obj);
+                QueryInterceptorDatabase.g((QueryInterceptorDatabase) this.first, (String) this.second, (Object[]) this.third);
                 return;
             case 5:
-                QueryInterceptorDatabase.d((QueryInterceptorDatabase) obj3, (String) obj2, (List) obj);
+                QueryInterceptorDatabase.d((QueryInterceptorDatabase) this.first, (String) this.second, (List) this.third);
                 return;
             default:
-                WorkLauncherImpl.a((WorkLauncherImpl) obj3, (StartStopToken) obj2, (WorkerParameters.RuntimeExtras) obj);
+                WorkLauncherImpl.a((WorkLauncherImpl) this.first, (StartStopToken) this.second, (WorkerParameters.RuntimeExtras) this.third);
                 return;
         }
     }

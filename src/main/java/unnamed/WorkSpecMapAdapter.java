@@ -11,23 +11,21 @@ public final class WorkSpecMapAdapter implements Function1 {
 
     public final WorkSpecDao_Impl impl;
 
-    public WorkSpecMapAdapter(WorkSpecDao_Impl workSpecDao_Impl, byte b) {
-        this.opcode = b;
-        this.impl = workSpecDao_Impl;
+    public WorkSpecMapAdapter(WorkSpecDao_Impl impl, byte opcode) {
+        this.opcode = opcode;
+        this.impl = impl;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        byte b = this.opcode;
-        WorkSpecDao_Impl workSpecDao_Impl = this.impl;
         // The argument must be a HashMap or a subclass of it. Any other Map type throws
         // ClassCastException before either call.
         HashMap hashMap = (HashMap) obj;
-        switch (b) {
+        switch (this.opcode) {
             case 0:
-                return WorkSpecDao_Impl.b(workSpecDao_Impl, hashMap);
+                return WorkSpecDao_Impl.b(this.impl, hashMap);
             default:
-                return WorkSpecDao_Impl.a(workSpecDao_Impl, hashMap);
+                return WorkSpecDao_Impl.a(this.impl, hashMap);
         }
     }
 }
