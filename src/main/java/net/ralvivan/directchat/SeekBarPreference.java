@@ -34,12 +34,10 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     public SeekBarPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setLayoutResource(R.layout.seek);
-        // 5 and 3 are positions in R.styleable.SeekBarPreference. Changing that styleable's
-        // attributes can shift them.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference,
                 defStyle, 0);
-        pro = array.getBoolean(5,false);
-        max = array.getInteger(3,100);
+        pro = array.getBoolean(R.styleable.SeekBarPreference_proIcon,false);
+        max = array.getInteger(R.styleable.SeekBarPreference_max,100);
         array.recycle();
     }
 

@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.SparseBooleanArray;
@@ -77,14 +76,14 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
 
         if (convertView == null) {
             LayoutInflater inflater =
-                    (LayoutInflater) ((Activity) context).getLayoutInflater();
+                    ((Activity) context).getLayoutInflater();
             view = inflater.inflate(layoutResId, parent, false);
 
             holder = new AppInfoHolder();
             holder.icon = view.findViewById(R.id.appicon);
             holder.name = view.findViewById(R.id.appname);
             holder.checkBox = view.findViewById(R.id.appcheckbox);
-            CardView nuCardView = view.findViewById(R.id.card_view);
+            CardView cardView = view.findViewById(R.id.card_view);
             holder.adView = view.findViewById(R.id.appHolderAd);
             holder.colorBorder = view.findViewById(R.id.appColorBorder);
 
@@ -175,8 +174,7 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
             try {
                 // This throws for a package that isn't installed, and the catch below then skips
                 // the tint step as well.
-                Drawable result = context.getPackageManager().getApplicationIcon(item);
-                holder.icon.setImageDrawable(result);
+                holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(item));
 
                 // Tint precedence: the saved "top: <package>" value comes first. If there isn't
                 // one, the MainScreen.topColor entry is used, and after that colorPrimary.
@@ -206,7 +204,7 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, StyleActivity.class);
-                    Bundle b = new Bundle();
+                    Bundle colors = new Bundle();
                     // Each color sent to StyleActivity is the saved per-package value if there is
                     // one. Otherwise it falls back to the same defaults used for the tint. The
                     // outgoing bubble defaults to the top color.
@@ -217,12 +215,12 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
                     if (MainScreen.chatbgColor.containsKey(item))
                         defaultBgColor = MainScreen.chatbgColor.get(item);
 
-                    b.putInt("topColor", prefs.getInt("top: " + item, defaultColor));
-                    b.putInt("bgColor", prefs.getInt("bg: " + item, defaultBgColor));
-                    b.putInt("inColor", prefs.getInt("in: " + item, ContextCompat.getColor(context, R.color.incoming)));
-                    b.putInt("outColor", prefs.getInt("out: " + item, defaultColor));
-                    b.putInt("textinColor", prefs.getInt("textin: " + item, ContextCompat.getColor(context, R.color.textin)));
-                    b.putInt("textoutColor", prefs.getInt("textout: " + item, Color.WHITE));
+                    colors.putInt("topColor", prefs.getInt("top: " + item, defaultColor));
+                    colors.putInt("bgColor", prefs.getInt("bg: " + item, defaultBgColor));
+                    colors.putInt("inColor", prefs.getInt("in: " + item, ContextCompat.getColor(context, R.color.incoming)));
+                    colors.putInt("outColor", prefs.getInt("out: " + item, defaultColor));
+                    colors.putInt("textinColor", prefs.getInt("textin: " + item, ContextCompat.getColor(context, R.color.textin)));
+                    colors.putInt("textoutColor", prefs.getInt("textout: " + item, Color.WHITE));
 
                     int defaultSendColor = defaultColor;
                     if (MainScreen.isApplicationPremium()) {
@@ -233,13 +231,13 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
                         defaultSendColor = -16741257;
                     }
 
-                    b.putInt("sendColor", prefs.getInt("send: " + item, defaultSendColor));
+                    colors.putInt("sendColor", prefs.getInt("send: " + item, defaultSendColor));
 
-                    b.putString("pkg", item);
-                    b.putString("name", appName);
+                    colors.putString("pkg", item);
+                    colors.putString("name", appName);
                     // The colors travel as a nested Bundle under "colors", next to "pkg" and
                     // "name".
-                    intent.putExtra("colors", b);
+                    intent.putExtra("colors", colors);
                     context.startActivity(intent);
                 }
             });
@@ -249,8 +247,8 @@ public class AppsAdapter extends ArrayAdapter<String> implements CompoundButton.
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        savePrefs((String) compoundButton.getTag(), b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        savePrefs((String) compoundButton.getTag(), isChecked);
     }
 
     /**

@@ -58,7 +58,7 @@ public class BlacklistAdapter extends ArrayAdapter<ApplicationInfo> implements C
 
         if (convertView == null) {
             LayoutInflater inflater =
-                    (LayoutInflater) ((Activity) context).getLayoutInflater();
+                    ((Activity) context).getLayoutInflater();
             view = inflater.inflate(layoutResId, parent, false);
 
             holder = new AppInfoHolder();
@@ -97,8 +97,8 @@ public class BlacklistAdapter extends ArrayAdapter<ApplicationInfo> implements C
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        savePrefs((int) compoundButton.getTag(), b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        savePrefs((int) compoundButton.getTag(), isChecked);
     }
 
     /**

@@ -3,7 +3,6 @@ package net.ralvivan.directchat.Adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -58,7 +57,7 @@ public class BlockedAdapter extends ArrayAdapter<String> implements CompoundButt
 
         if (convertView == null) {
             LayoutInflater inflater =
-                    (LayoutInflater) ((Activity) context).getLayoutInflater();
+                    ((Activity) context).getLayoutInflater();
             view = inflater.inflate(layoutResId, parent, false);
 
             holder = new AppInfoHolder();
@@ -82,8 +81,7 @@ public class BlockedAdapter extends ArrayAdapter<String> implements CompoundButt
 
         String pkg = item.substring(0, item.indexOf('#'));
         try {
-            Drawable result = context.getPackageManager().getApplicationIcon(pkg);
-            holder.icon.setImageDrawable(result);
+            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(pkg));
         } catch (Exception e) {
             // If the package isn't installed, the row shows no icon.
             holder.icon.setVisibility(View.GONE);
@@ -108,8 +106,8 @@ public class BlockedAdapter extends ArrayAdapter<String> implements CompoundButt
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        savePrefs((int) compoundButton.getTag(), b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        savePrefs((int) compoundButton.getTag(), isChecked);
     }
 
     public void savePrefs(int index, boolean value) {

@@ -29,7 +29,7 @@ public class PremiumSubscriptionAdapter$PremiumSubsHolder_ViewBinding implements
         target.subName = Utils.findRequiredViewAsType(source, R.id.subName, "field 'subName'", TextView.class);
         target.subColorBorder = Utils.findRequiredViewAsType(source, R.id.subColorBorder, "field 'subColorBorder'", ImageView.class);
         target.cardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
-        target.crown = (ImageView)Utils.findRequiredViewAsType(source, R.id.crown, "field 'crown'", ImageView.class);
+        target.crown = Utils.findRequiredViewAsType(source, R.id.crown, "field 'crown'", ImageView.class);
     }
 
     /**

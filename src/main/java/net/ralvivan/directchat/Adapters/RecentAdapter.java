@@ -65,9 +65,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
     /**
      * Duplicate keys are ignored.
      */
-    public void add(String object)
+    public void add(String key)
     {
-        if (!recentList.contains(object)) recentList.add(object);
+        if (!recentList.contains(key)) recentList.add(key);
     }
 
     @Override
@@ -228,10 +228,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
                                     NotificationService.chatHeadService.chatHeadManager.removeChatHead(chatHeadKey, true);
                                     // Refreshes the image of the recent chat head, only if one is
                                     // showing.
-                                    final String KEY = RECENTTAG;
-                                    if (getChatHeadManager(RecentAdapter.this).findChatHeadByKey(KEY) != null)
-                                        new setDrawable(getChatHeadManager(RecentAdapter.this).findChatHeadByKey(KEY))
-                                                .execute("", KEY);
+                                    if (getChatHeadManager(RecentAdapter.this).findChatHeadByKey(RECENTTAG) != null)
+                                        new setDrawable(getChatHeadManager(RecentAdapter.this).findChatHeadByKey(RECENTTAG))
+                                                .execute("", RECENTTAG);
 
                                 }
                             });
@@ -285,21 +284,19 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
                 notifyDataSetChanged();
 
 
-                final String KEY = chatHeadKey;
                 // The head must exist right after addChatHead, because the lookups below
                 // dereference it without a check.
-                NotificationService.chatHeadService.chatHeadManager.addChatHead(KEY, false, true);
-                new setDrawable(getChatHeadManager(RecentAdapter.this).findChatHeadByKey(KEY)).execute("", KEY);
+                NotificationService.chatHeadService.chatHeadManager.addChatHead(chatHeadKey, false, true);
+                new setDrawable(getChatHeadManager(RecentAdapter.this).findChatHeadByKey(chatHeadKey)).execute("", chatHeadKey);
                 // 2 dp padding on all sides, converted to pixels.
-                NotificationService.chatHeadService.chatHeadManager.findChatHeadByKey(KEY).setPadding(ChatHeadUtils.dpToPx(getContextOf(RecentAdapter.this), 2),
+                NotificationService.chatHeadService.chatHeadManager.findChatHeadByKey(chatHeadKey).setPadding(ChatHeadUtils.dpToPx(getContextOf(RecentAdapter.this), 2),
                         ChatHeadUtils.dpToPx(getContextOf(RecentAdapter.this), 2), ChatHeadUtils.dpToPx(getContextOf(RecentAdapter.this), 2), ChatHeadUtils.dpToPx(getContextOf(RecentAdapter.this), 2));
-                NotificationService.chatHeadService.chatHeadManager.findChatHeadByKey(KEY).setBackground(ContextCompat
+                NotificationService.chatHeadService.chatHeadManager.findChatHeadByKey(chatHeadKey).setBackground(ContextCompat
                         .getDrawable(getContextOf(RecentAdapter.this), R.drawable.profile_decorator));
-                NotificationService.chatHeadService.chatHeadManager.selectChatHead(KEY);
+                NotificationService.chatHeadService.chatHeadManager.selectChatHead(chatHeadKey);
 
-                final String RECENT = RECENTTAG;
-                if (getChatHeadManager(RecentAdapter.this).findChatHeadByKey(RECENT) != null)
-                    new setDrawable(getChatHeadManager(RecentAdapter.this).findChatHeadByKey(RECENT)).execute("", RECENT);
+                if (getChatHeadManager(RecentAdapter.this).findChatHeadByKey(RECENTTAG) != null)
+                    new setDrawable(getChatHeadManager(RecentAdapter.this).findChatHeadByKey(RECENTTAG)).execute("", RECENTTAG);
 
 
             }

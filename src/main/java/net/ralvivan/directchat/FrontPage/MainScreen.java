@@ -3,6 +3,7 @@ package net.ralvivan.directchat.FrontPage;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -123,8 +124,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             putIntIfAbsent(preferences, editor, "top: " + app, top);
             putIntIfAbsent(preferences, editor, "bg: " + app, bg);
             putIntIfAbsent(preferences, editor, "send: " + app, top);
-            putIntIfAbsent(preferences, editor, "inputColor: " + app, 0xFFFFFFFF);
-            putIntIfAbsent(preferences, editor, "inputTextColor: " + app, 0xFF000000);
+            putIntIfAbsent(preferences, editor, "inputColor: " + app, Color.WHITE);
+            putIntIfAbsent(preferences, editor, "inputTextColor: " + app, Color.BLACK);
             if (!preferences.contains("bubble: " + app)) {
                 editor.putString("bubble: " + app, "round");
             }
@@ -147,7 +148,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             putIntIfAbsent(preferences, editor, "in: " + app, ContextCompat.getColor(context, R.color.incoming));
             putIntIfAbsent(preferences, editor, "textin: " + app, ContextCompat.getColor(context, R.color.textin));
             putIntIfAbsent(preferences, editor, "out: " + app, top);
-            putIntIfAbsent(preferences, editor, "textout: " + app, 0xFFFFFFFF);
+            putIntIfAbsent(preferences, editor, "textout: " + app, Color.WHITE);
         }
         editor.apply();
     }

@@ -111,8 +111,8 @@ public class SettingsActivity extends AppCompatActivity {
             // field stays null, so onBackPressed() never shows one.
             InterstitialAd.load(this,getString(R.string.interstitial_ads), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(@NonNull InterstitialAd ia) {
-                    interstitialAd = ia;
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                    interstitialAd = ad;
                 }
 
                 @Override
@@ -304,17 +304,17 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
             }else if(key.equals("lang")){
-                ListPreference languagePref = (ListPreference) findPreference(key);
+                ListPreference languagePref = findPreference(key);
                 languagePref.setSummary(languagePref.getEntry());
                 // setLocale() recreates the activity so the new language applies to all strings.
                 setLocale(new Locale(languagePref.getValue()));
             }
             else if(key.equals("bubblealpha")){
-                SeekBarPreference seekBar = (SeekBarPreference) findPreference(key);
+                SeekBarPreference seekBar = findPreference(key);
                 if(NotificationService.chatHeadService != null) NotificationService.chatHeadService.updateAlpha(false);
             }
             else if(key.equals("chatalpha")){
-                SeekBarPreference seekBar = (SeekBarPreference) findPreference(key);
+                SeekBarPreference seekBar = findPreference(key);
                 if(NotificationService.chatHeadService != null) NotificationService.chatHeadService.updateChatWindowAlpha(getActivity(), seekBar.getValue());
             }
             else if(key.equals("hidden")){
@@ -334,7 +334,7 @@ public class SettingsActivity extends AppCompatActivity {
                 ChatHeadService.onPauseTime = System.currentTimeMillis();
 
             }else if(key.equals("closeheads")){
-                CheckBoxPreference preference = (CheckBoxPreference)findPreference(key);
+                CheckBoxPreference preference = findPreference(key);
                 // Turning on closeheads without usage access shows the permission dialog and
                 // unchecks the box.
                 if(preference.isChecked() && needPermissionForBlocking(getActivity())){
@@ -362,7 +362,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
             }else if(key.equals("slideUp")){
-                CheckBoxPreference preference = (CheckBoxPreference)findPreference(key);
+                CheckBoxPreference preference = findPreference(key);
             }
         }
 
