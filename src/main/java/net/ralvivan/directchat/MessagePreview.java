@@ -129,7 +129,7 @@ public class MessagePreview extends Dialog {
      * here. startTimer() waits the full timeout minus this value. With a 5 s timeout and a hold
      * after 1200 ms, the wait is 3800 ms. With no hold recorded it is the full 5000 ms.
      */
-    public long remainingTimeout = 3000L; // Default timeout, initialized here
+    public long elapsedBeforeHold = 3000L;
 
     /**
      * Reads the shared static box, so the answer is about the last inflated preview. Returns false
@@ -183,13 +183,13 @@ public class MessagePreview extends Dialog {
      * Gives both message text views the same width in dp. getView() passes 155 for short messages
      * and 215 for long ones.
      */
-    public void changeLayout(int wdf) {
-        RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) singleMessageText.getLayoutParams();
-        RelativeLayout.LayoutParams recyclerParams1 = (RelativeLayout.LayoutParams) singleMessageAltText.getLayoutParams();
-        recyclerParams.width = ChatHeadUtils.dpToPx(getContext(),wdf);
-        recyclerParams1.width = ChatHeadUtils.dpToPx(getContext(),wdf);
-        singleMessageText.setLayoutParams(recyclerParams);
-        singleMessageAltText.setLayoutParams(recyclerParams1);
+    public void changeLayout(int widthDp) {
+        RelativeLayout.LayoutParams messageParams = (RelativeLayout.LayoutParams) singleMessageText.getLayoutParams();
+        RelativeLayout.LayoutParams altMessageParams = (RelativeLayout.LayoutParams) singleMessageAltText.getLayoutParams();
+        messageParams.width = ChatHeadUtils.dpToPx(getContext(),widthDp);
+        altMessageParams.width = ChatHeadUtils.dpToPx(getContext(),widthDp);
+        singleMessageText.setLayoutParams(messageParams);
+        singleMessageAltText.setLayoutParams(altMessageParams);
         singleMessageText.invalidate();
         singleMessageAltText.invalidate();
     }
@@ -205,12 +205,12 @@ public class MessagePreview extends Dialog {
         if (!isReplyVisible() && holdState) {
             // If we are trying to hold the dialog, pause the dismiss timer.
             if (shownAtMillis == 0L) { // Hasn't been shown or was properly dismissed
-                remainingTimeout = 3000L;
+                elapsedBeforeHold = 3000L;
                 return;
             } else {
                 // Record the time elapsed since the preview was shown, unless already recorded.
-                if (remainingTimeout == 3000L) {
-                    remainingTimeout = System.currentTimeMillis() - shownAtMillis;
+                if (elapsedBeforeHold == 3000L) {
+                    elapsedBeforeHold = System.currentTimeMillis() - shownAtMillis;
                 }
 
                 if (dismissHandler != null) {
@@ -266,7 +266,7 @@ public class MessagePreview extends Dialog {
     public WindowManager.LayoutParams getLocationParams(boolean focus, boolean missed) {
         toggleFlag(focus);
         WindowManager.LayoutParams tempWindowParams = getWindow().getAttributes();
-        int p = ChatHeadUtils.dpToPx(getContext(),6);
+        int padding = ChatHeadUtils.dpToPx(getContext(),6);
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -284,7 +284,7 @@ public class MessagePreview extends Dialog {
             int rightsplit = width - getChatX();
             // With END gravity, x is measured from the right edge. Example: width 1080, getChatX()
             // 900, head width 168 and 6 dp = 18 px give 180 + 168 + 18 = 366.
-            int previewX = rightsplit + service.chatHeadManager.getConfig().getHeadWidth()+p;
+            int previewX = rightsplit + service.chatHeadManager.getConfig().getHeadWidth()+padding;
             tempWindowParams.gravity = Gravity.TOP | Gravity.END;
             tempWindowParams.x = previewX;
             tempWindowParams.y = previewY;
@@ -310,11 +310,11 @@ public class MessagePreview extends Dialog {
         Window mWindow = getWindow();
         View contentView = mWindow.getDecorView();
         contentView.getWindowVisibleDisplayFrame(r);
-        int windowHeight = r.top;
-        int contentViewHeight = mWindow.findViewById(android.R.id.content).getTop();
+        int statusBarHeight = r.top;
+        int contentViewTop = mWindow.findViewById(android.R.id.content).getTop();
         int navigationHeight = 0;
         int shortcutHeight = 0;
-        int titleBarHeight = contentViewHeight - windowHeight;
+        int titleBarHeight = contentViewTop - statusBarHeight;
         Resources mResources = getContext().getResources();
         // Platform dimension lookup. The bar height stays 0 when the id is not found.
         int mResourceId = mResources.getIdentifier("navigation_bar_height", "dimen", "android");
@@ -411,15 +411,15 @@ public class MessagePreview extends Dialog {
         int calculatedChatY = (int) service.chatHeadManager.findChatHeadByKey(chatKey).getY();
         // Use the configured initial position instead of the head's current one
         if (useInitialPosition) {
-            calculatedChatX = (int) service.chatHeadManager.getConfig().getInitialPosition().x;
-            calculatedChatY = (int) service.chatHeadManager.getConfig().getInitialPosition().y;
+            calculatedChatX = service.chatHeadManager.getConfig().getInitialPosition().x;
+            calculatedChatY = service.chatHeadManager.getConfig().getInitialPosition().y;
 
         }
         // Padding of 4 dp
-        int p = ChatHeadUtils.dpToPx(hostContext, 4);
+        int padding = ChatHeadUtils.dpToPx(hostContext, 4);
 
         // Return the calculated X coordinate, adjusted by head width and padding
-        return calculatedChatX + service.chatHeadManager.getConfig().getHeadWidth() + p;
+        return calculatedChatX + service.chatHeadManager.getConfig().getHeadWidth() + padding;
     }
 
     /**
@@ -433,7 +433,7 @@ public class MessagePreview extends Dialog {
             calculatedChatY = service.chatHeadManager.getConfig().getInitialPosition().y;
 
         }
-        int p = ChatHeadUtils.dpToPx(hostContext, 12);
+        int padding = ChatHeadUtils.dpToPx(hostContext, 12);
 
         // Return the calculated Y coordinate
         return calculatedChatY;
@@ -511,16 +511,16 @@ public class MessagePreview extends Dialog {
 
             // chatKey must contain '#', or substring throws. Example: "pkg#Team" gives prefix
             // "pkg" and name "Team".
-            String pre = chatKey.substring(0,chatKey.indexOf('#'));
-            String au = chatKey.substring(pre.length() + 1);
-            previewName.setText(au);
+            String packageName = chatKey.substring(0,chatKey.indexOf('#'));
+            String chatName = chatKey.substring(packageName.length() + 1);
+            previewName.setText(chatName);
             // Colour precedence: the "top: <prefix>" preference, then MainScreen.topColor for the
             // prefix, then colorPrimary.
-            int key = ContextCompat.getColor(getContext(), R.color.colorPrimary);
-            if (MainScreen.topColor.containsKey(pre)) {
-                 key = MainScreen.topColor.get(pre);
+            int defaultTopColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
+            if (MainScreen.topColor.containsKey(packageName)) {
+                 defaultTopColor = MainScreen.topColor.get(packageName);
             }
-            int colorTop = pref.getInt("top: "+pre,key);
+            int colorTop = pref.getInt("top: "+packageName,defaultTopColor);
             bottomBox.setBackgroundColor(colorTop);
 
             // Handle the "Send" action button press
@@ -584,23 +584,22 @@ public class MessagePreview extends Dialog {
             if (!pref.getBoolean("instantReply", true)) {
                 int color = pref.getInt("in: "+chatKey.substring(0,chatKey.indexOf("#")),Color.WHITE);
                 int textColor = pref.getInt("textin: "+chatKey.substring(0,chatKey.indexOf("#")),0xFF2D2C2C);
-                int preview = R.drawable.roundedrect;
+                int bubbleDrawableId = R.drawable.roundedrect;
                 String style = pref.getString("bubble: "+chatKey.substring(0,chatKey.indexOf("#")),"round");
                 if (style.equals("speech")) {
-                    preview = R.drawable.incoming;
+                    bubbleDrawableId = R.drawable.incoming;
                 }
                 
-                Drawable d = ContextCompat.getDrawable(hostContext, preview);
+                Drawable d = ContextCompat.getDrawable(hostContext, bubbleDrawableId);
                 // SRC_IN keeps the drawable's shape and fills it with the chosen colour.
                 d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-                Drawable drawable = d;
-                bubbleBackground.setBackground(drawable);
+                bubbleBackground.setBackground(d);
                 singleMessageText.setTextColor(textColor);
                 timeStamp.setTextColor(textColor);
-                RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) singleMessageText.getLayoutParams();
-                // -2 is WRAP_CONTENT, which overrides the width from changeLayout().
-                recyclerParams.width = -2;
-                singleMessageText.setLayoutParams(recyclerParams);
+                RelativeLayout.LayoutParams messageParams = (RelativeLayout.LayoutParams) singleMessageText.getLayoutParams();
+                // WRAP_CONTENT overrides the width from changeLayout().
+                messageParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                singleMessageText.setLayoutParams(messageParams);
             }
 
             // Handle click on the "new message" indicator
@@ -608,8 +607,7 @@ public class MessagePreview extends Dialog {
                 // Takes the first pending preview and then empties the list, so other pending
                 // messages are dropped. secondaryText stays this preview's own. The bubble click
                 // afterwards may open the reply box straight away.
-                SpannableString newReply = (SpannableString)((MessagePreview) pendingPreviews.get(0)).messageText;
-                messageText = newReply;
+                messageText = ((MessagePreview) pendingPreviews.get(0)).messageText;
                 chatKey = ((MessagePreview) pendingPreviews.get(0)).chatKey;
                 timestamp =  ((MessagePreview) pendingPreviews.get(0)).timestamp;
                 pendingPreviews.remove(0);
@@ -687,15 +685,15 @@ public class MessagePreview extends Dialog {
     public void refreshDialog() {}
 
     /**
-     * Bubble goes to MATCH_PARENT (-1). The new-message strip goes to WRAP_CONTENT and is no
+     * Bubble goes to MATCH_PARENT. The new-message strip goes to WRAP_CONTENT and is no
      * longer end-aligned.
      */
     public void revertOriginal() {
         RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) bubbleBackground.getLayoutParams();
         RelativeLayout.LayoutParams newMessageParams = (RelativeLayout.LayoutParams) newMessageLayout.getLayoutParams();
-        bubbleParams.width = -1;
+        bubbleParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         newMessageParams.removeRule(RelativeLayout.ALIGN_END);
-        newMessageParams.width = -2;
+        newMessageParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         newMessageLayout.setLayoutParams(newMessageParams);
         newMessageLayout.invalidate();
         bubbleBackground.setLayoutParams(bubbleParams);
@@ -754,11 +752,11 @@ public class MessagePreview extends Dialog {
         if (!isReplyVisible()) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
             long fullTimeout = pref.getInt("previewTimeout", 3) * 1000L; // Ensure long type
-            long timeToWait = fullTimeout - (remainingTimeout == 3000L ? 0 : remainingTimeout);
+            long timeToWait = fullTimeout - (elapsedBeforeHold == 3000L ? 0 : elapsedBeforeHold);
             dismissHandler.postDelayed(dismissTask, timeToWait);
             // The countdown runs again from here, so the next hold records its own elapsed time.
             shownAtMillis = System.currentTimeMillis() - (fullTimeout - timeToWait);
-            remainingTimeout = 3000L;
+            elapsedBeforeHold = 3000L;
         }
     }
 
@@ -768,8 +766,7 @@ public class MessagePreview extends Dialog {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int eventaction = event.getAction();
-        switch (eventaction) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_OUTSIDE:
                 sendBox.clearFocus();
                 toggleFlag(false);
@@ -813,8 +810,8 @@ public class MessagePreview extends Dialog {
             String user = ((MessagePreview) pendingPreviews.get(0)).chatKey;
             // The name is the text after the first '#'. Without a '#', indexOf returns -1 and the
             // whole key is shown.
-            SpannableString au = new SpannableString(user.substring(user.indexOf('#') + 1));
-            newPreviewName.setText(au);
+            SpannableString chatName = new SpannableString(user.substring(user.indexOf('#') + 1));
+            newPreviewName.setText(chatName);
 
             // Only widens to 215 dp, never narrows. Exactly 26 characters stays narrow here but is
             // wide in getView().

@@ -209,13 +209,13 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
 
     // a simple function to extract an app's name from it's package name
     public String getAppName(String key) {
-        boolean flag = false;
+        boolean isCustom = false;
         String appName = key;
         {
             // Any key containing "custom" counts as a custom profile. The name is cut at the first
             // occurrence, e.g. "com.example.appcustom" gives "com.example.app".
             if (key.contains(customSuffix)) {
-                flag = true;
+                isCustom = true;
                 appName = key.substring(0, key.indexOf(customSuffix)).trim();
 
             }
@@ -238,7 +238,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
         }
 
         // " Custom" is added after truncation, so the suffix is never cut off.
-        if (flag) {
+        if (isCustom) {
             appName = appName.concat(" Custom");
         }
         return appName;
@@ -348,10 +348,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
     // handling back button clicks
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-
-        switch (id) {
+        switch (item.getItemId()) {
             // The toolbar's home arrow behaves like the system back button.
             case android.R.id.home: {
                 this.onBackPressed();
@@ -476,12 +473,12 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
 
             // Cast assumes bottomContainer's parent supplies MarginLayoutParams. Another parent
             // layout type would throw here.
-            ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) bottomContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) bottomContainer.getLayoutParams();
 
             // Margins and padding are reset explicitly because switching styles reuses the same
             // views. The rounded style sets non-zero values.
-            margin1.setMargins(0, 0, 0, 0);
-            bottomContainer.setLayoutParams(margin1);
+            containerParams.setMargins(0, 0, 0, 0);
+            bottomContainer.setLayoutParams(containerParams);
             sendButton.setPadding(0, 0, 0, 0);
 
             // The rounded style's white tint is cleared, so the icon takes the send colour.
@@ -493,11 +490,11 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
         } else {
             bottomContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.trans));
 
-            ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) bottomContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) bottomContainer.getLayoutParams();
 
 
-            margin1.setMargins(0, 0, 0, ChatHeadUtils.dpToPx(this, 5));
-            bottomContainer.setLayoutParams(margin1);
+            containerParams.setMargins(0, 0, 0, ChatHeadUtils.dpToPx(this, 5));
+            bottomContainer.setLayoutParams(containerParams);
             sendButton.setPadding(ChatHeadUtils.dpToPx(this, 3), ChatHeadUtils.dpToPx(this, 3), ChatHeadUtils.dpToPx(this, 3), ChatHeadUtils.dpToPx(this, 3));
 
 
@@ -520,9 +517,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
         sendBox.setTextColor(sp.getInt("inputTextColor: " + key, Color.BLACK));
         sendThemeColorSwatch.setColorFilter(sp.getInt("send: " + key, colorPrimary));
 
-        SharedPreferences sp1;
-        sp1 = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = sp1.edit();
+        SharedPreferences.Editor editor = sp.edit();
         // Whatever key is loaded becomes the remembered profile for the app from the intent.
         // onCreate reopens it next time.
         editor.putString("defaultTheme" + ": " + getIntent().getStringExtra("pkg"), key);
@@ -590,7 +585,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
 
 
     // searching for all the custom profiles the user have
-    public HashMap searchCustom(String value) {
+    public HashMap searchCustom(String suffix) {
         SharedPreferences sp;
         sp = PreferenceManager.getDefaultSharedPreferences(Themes.this);
 
@@ -599,14 +594,14 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
         for (Map.Entry<String, ?> entry : sp.getAll().entrySet()) {
             // Matches keys of the form "<field>: <package>custom". Every field of one profile maps
             // to the same map key, so each profile appears once.
-            if (((String) entry.getKey()).endsWith(value)) {
+            if (entry.getKey().endsWith(suffix)) {
                 // Text after the first ":" is trimmed. "bg: com.example.appcustom" gives
                 // "com.example.appcustom".
-                String values = ((String) entry.getKey()).substring(((String) entry.getKey()).indexOf(":") + 1).trim();
+                String profileKey = entry.getKey().substring(entry.getKey().indexOf(":") + 1).trim();
 
                 // Name is looked up from the package part before the suffix, then marked "
                 // Custom".
-                found.put(values, (getAppName(values.substring(0, values.indexOf(value))) + " Custom"));
+                found.put(profileKey, (getAppName(profileKey.substring(0, profileKey.indexOf(suffix))) + " Custom"));
             }
         }
         System.out.println("Return: " + found.size());
@@ -626,7 +621,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
 
     public void showDialog(String key, ImageView imageView) {
         // Same form as the preference key for this field, e.g. "bg: com.example.app".
-        String title = key + ": " + packageName;
+        String prefKey = key + ": " + packageName;
 
         final ColorPickerView colorPicker = new ColorPickerView(this);
 
@@ -636,8 +631,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
         colorPicker.setColor((Integer) imageView.getTag());
 
 
-        ColorDialog colorDialog = new ColorDialog(this, colorPicker, title);
-        final Dialog dialog = colorDialog.show();
+        final Dialog dialog = new ColorDialog(this, colorPicker, prefKey).show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -652,12 +646,11 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
 
     }
 
-    public void showList(boolean which) {
+    public void showList(boolean bubble) {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         // true edits the bubble style, false edits the input style. Both share one dialog title.
-        final boolean bubble = which;
         alertDialog.setTitle(getResources().getString(R.string.inputStyle_title));
 
 
@@ -675,20 +668,19 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
         // "round".
         final String style = sp.getString("input" + ": " + packageName, "rectangle");
 
-        String bubStyle = style;
-        if (bubble) bubStyle = sp.getString("bubble" + ": " + packageName, "round");
+        String storedStyle = style;
+        if (bubble) storedStyle = sp.getString("bubble" + ": " + packageName, "round");
 
         final String[] currentStyles = items;
 
         int checkedItem = 0; //this will check the item when dialog opens
         // Stored "round" checks the second entry, anything else the first. This assumes the
         // rounded option sits at index 1 in both arrays.
-        if (bubStyle.equals("round")) checkedItem = 1;
-        final SharedPreferences pref = sp;
+        if (storedStyle.equals("round")) checkedItem = 1;
         alertDialog.setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences.Editor editor = pref.edit();
+                SharedPreferences.Editor editor = sp.edit();
 
                 // Choice is decided by the label containing "Rounded". Otherwise the bubble
                 // becomes "speech" and the input becomes "rectangle".
@@ -722,8 +714,8 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void showProfileList() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle("Load Profile");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Load Profile");
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
         List<String> list = new ArrayList<>();
 
@@ -734,8 +726,8 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
         try {
             // "#add" is a list entry that is not a package, so it is dropped before name lookup.
             list.remove("#add");
-            for (String PackageName : list) {
-                hashmap.put(PackageName, getAppName(PackageName));
+            for (String pkg : list) {
+                hashmap.put(pkg, getAppName(pkg));
             }
             // Custom profile keys end in the suffix, so they cannot overwrite an app's own entry.
             hashmap.putAll(searchCustom(customSuffix));
@@ -744,9 +736,9 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
             // After sorting by display name, keys is filled in the same order as the adapter. A
             // list position then maps to its preference key.
             hashmap = sortByValues(hashmap);
-            for (String PackageName : hashmap.keySet()) {
-                adapter.add(hashmap.get(PackageName));
-                keys.add(PackageName);
+            for (String key : hashmap.keySet()) {
+                adapter.add(hashmap.get(key));
+                keys.add(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -754,9 +746,9 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
 
         }
 
-        b.setNegativeButton("cancel", new DismissCancelListener());
+        builder.setNegativeButton("cancel", new DismissCancelListener());
 
-        b.setAdapter(adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 System.out.println("Which: " + keys.get(which));
@@ -774,7 +766,7 @@ public class Themes extends AppCompatActivity implements View.OnClickListener {
 
         });
 
-        b.show();
+        builder.show();
     }
 
 

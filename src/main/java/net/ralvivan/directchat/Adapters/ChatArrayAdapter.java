@@ -69,7 +69,7 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
      * stores and returns them.
      */
     public Spannable prevMsg = new SpannableString("");
-    public byte[] bmp = null;
+    public byte[] prevByteArray = null;
     public Long prevTime = (long) 0;
 
     private static final Pattern urlPattern = Pattern.compile(
@@ -118,7 +118,7 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
     }
 
     public byte[] getPrevByteArray() {
-        return bmp;
+        return prevByteArray;
     }
 
     public HashMap getLinks() {
@@ -126,7 +126,7 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
     }
 
     public void setByteArray(byte[] prevByteArray) {
-        this.bmp = prevByteArray;
+        this.prevByteArray = prevByteArray;
     }
 
     public Spannable getPrevMsg() {
@@ -171,13 +171,13 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
         // Per-package colour, falling back to the app's top colour from MainScreen.topColor and
         // then to defaultTop.
         final int chosenColor = pref.getInt("top: " + packageName, themeColor);
-        RelativeLayout phonePreview = holder.getUrlDetailBox(holder);
+        RelativeLayout urlDetailBox = holder.getUrlDetailBox(holder);
         final TextView timeStamp = holder.timeStamp;
         final TextView dateStamp = holder.dateStamp;
         TextView chatText = holder.singleMessage;
         int messageColor, textColor;
 
-        phonePreview.setBackgroundColor(chosenColor);
+        urlDetailBox.setBackgroundColor(chosenColor);
         boolean disableTick = pref.getBoolean("mark: " + packageName, false);
 
         //mark as read right away if this contact's chat head is open
@@ -260,8 +260,7 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
 
         //Add Time-Stamp
         DateFormat df = new SimpleDateFormat("hh:mm aaa");
-        long time = chatMessageObj.time;
-        Date current = new Date(time);
+        Date current = new Date(chatMessageObj.time);
         //for 24-hr formate
         if (pref.getBoolean("timeFormat", false)) {
             df = new SimpleDateFormat("HH:mm");
@@ -269,36 +268,32 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
         String reportDate = df.format(current);
         if (reportDate.contains(" "))
             reportDate.substring(reportDate.indexOf(" ") + 1);
-        CharSequence charSeq = TextUtils.concat(chatMessageObj.message, "");
-        SpannableString ss = new SpannableString(charSeq);
+        SpannableString ss = new SpannableString(TextUtils.concat(chatMessageObj.message, ""));
 
         //add date-stamp
         SimpleDateFormat dfDate = new SimpleDateFormat("yyyyMMdd");
-        Long currentTime = System.currentTimeMillis();
-        Date currentDate = new Date(currentTime);
-        Date prevDate = currentDate;
+        Date prevDate = new Date(System.currentTimeMillis());
         if (position > 0) {
-            Long prevTime = getItem(position - 1).time;
-            prevDate = new Date(prevTime);
+            prevDate = new Date(getItem(position - 1).time);
         }
         String messageDate = dfDate.format(current);
         String previousDate = dfDate.format(prevDate);
         // The dates are compared as yyyyMMdd. For example, "20240305" against "20240205" gives
         // 100, so a stamp is shown. The first row is compared with today's date, because prevDate
         // defaults to the current time.
-        int diffDays = Integer.parseInt(messageDate) - Integer.parseInt(previousDate);
+        int dateDiff = Integer.parseInt(messageDate) - Integer.parseInt(previousDate);
         //show date-stamp if date changes
-        if (diffDays != 0) {
+        if (dateDiff != 0) {
             Drawable d = ContextCompat.getDrawable(context, R.drawable.roundedrect);
             //change marked color
             d.setColorFilter(new PorterDuffColorFilter(chosenColor, PorterDuff.Mode.SRC_IN));
             dateStamp.setBackground(d);
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
-            String isToday = dateFormat.format(current);
+            String dateLabel = dateFormat.format(current);
             // A stamp for the current day reads "Today" instead of a date such as "05 Mar".
-            if (isToday.equals(dateFormat.format(System.currentTimeMillis())))
-                isToday = "Today";
-            dateStamp.setText(isToday);
+            if (dateLabel.equals(dateFormat.format(System.currentTimeMillis())))
+                dateLabel = "Today";
+            dateStamp.setText(dateLabel);
             dateStamp.setVisibility(View.VISIBLE);
         } else {//else remove old one
             dateStamp.setVisibility(View.GONE);
@@ -341,13 +336,13 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
                 NotificationService.chatHeadService.chatHeadManager.setArrangement(MinimizedArrangement.class, null);
             }
         });
-        int emailTil = 0;
+        int lastEmailEnd = 0;
         //skip if there's email
         Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(chatText.getText());
         while (matcher.find()) {
             int matchStart = matcher.start(1);
             int matchEnd = matcher.end();
-            emailTil = matchEnd;
+            lastEmailEnd = matchEnd;
         }
         if (pref.getBoolean("linkPreviews", true) && MainScreen.isApplicationPremium()) {
             linkPreviewCallback = new LinkPreviewCallback() {
@@ -426,7 +421,7 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.Chat
                     int matchStart = matcher.start(1);
                     int matchEnd = matcher.end();
                     //skip if there's email close to url
-                    if (matchStart + matchEnd > 2 && matchEnd != emailTil) {
+                    if (matchStart + matchEnd > 2 && matchEnd != lastEmailEnd) {
                         String url = chatText.getText().toString().substring(matchStart, matchEnd);
                         if (!url.startsWith("http"))
                             url = "https://" + url;
