@@ -238,7 +238,7 @@ public class NotificationService extends NotificationListenerService implements 
 
             // The platform getter and the builder setter for edit-before-sending exist only from
             // API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 builder.setEditChoicesBeforeSending(remoteInput.getEditChoicesBeforeSending());
             }
 
@@ -333,9 +333,7 @@ public class NotificationService extends NotificationListenerService implements 
 
         List<NotificationCompat.Action> wActions;
 
-        Notification originalNotification = sbn.getNotification();
-
-        wActions = new NotificationCompat.WearableExtender(originalNotification).getActions();
+        wActions = new NotificationCompat.WearableExtender(sbn.getNotification()).getActions();
         NotificationCompat.CarExtender carEx = new NotificationCompat.CarExtender(sbn.getNotification());
 
 
@@ -381,9 +379,7 @@ public class NotificationService extends NotificationListenerService implements 
 
         }
 
-        Notification crossNotification = sbn.getNotification();
-
-        NotificationCompat.CarExtender extend = new NotificationCompat.CarExtender(crossNotification);
+        NotificationCompat.CarExtender extend = new NotificationCompat.CarExtender(sbn.getNotification());
 
         // A car conversation has a single remote input, which is wrapped in a one-element array to
         // match the other sources.
@@ -612,8 +608,8 @@ public class NotificationService extends NotificationListenerService implements 
         }
     }
 
-    private void showLogs(Bundle extras, boolean doOrNOT) {
-        if (doOrNOT) {
+    private void showLogs(Bundle extras, boolean enabled) {
+        if (enabled) {
             Log.d("Extra Title", String.valueOf(extras.getCharSequence("android.title")));
             Log.d("Conversation Title", String.valueOf(extras.getCharSequence("android.conversationTitle")));
             Log.d("Title Big", String.valueOf(extras.getCharSequence("android.title.big")));
@@ -692,14 +688,12 @@ public class NotificationService extends NotificationListenerService implements 
 
         final String packageName = sbn.getPackageName();
 
-        String packageForSbn = packageName;
-
 
         // Each branch runs only when the "app: <package>" preference is on. It defaults to true
         // for the named apps and to false for Instagram and the catch-all branch.
         if ((packageName.equals("com.whatsapp") || packageName.equals("com.wa") ||
                 packageName.equals("com.whatsapp.w4b")) && sharedPrefs.getBoolean("app: "
-                .concat(packageForSbn), true)) {
+                .concat(packageName), true)) {
 
             saveBadge(packageName, packageName);
 
@@ -730,9 +724,7 @@ public class NotificationService extends NotificationListenerService implements 
                     charSeq = new SpannableString(charSeq);
 
 
-                    Notification noti = sbn.getNotification();
-
-                    NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                    NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // Non-zero only when a car conversation exists; it is consumed further down in
                     // this same call, and each post starts from 0.
@@ -837,9 +829,9 @@ public class NotificationService extends NotificationListenerService implements 
                     // used for all three filters.
                     HashSet<String> defaultSet = new HashSet<String>();
                     defaultSet.add(" @*#@!");
-                    Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-                    Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-                    Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+                    Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+                    Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+                    Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
                     // Only posts that had a ticker reach the broadcast below. Posts without a
                     // ticker are broadcast only when they carry a big picture.
@@ -874,19 +866,19 @@ public class NotificationService extends NotificationListenerService implements 
                         pendingTimeStamp = 0L;
 
                         String messageText = charSeq.toString();
-                        String group;
+                        String senderPrefix;
                         String senderNR;
 
                         // group messages carry "sender @ group" in the ticker
                         if (whatsText.contains(" @ ") && whatsText.length() > 2) {
-                            // Example: ticker "Sam @ Family" gives group "Sam:" and title
+                            // Example: ticker "Sam @ Family" gives senderPrefix "Sam:" and title
                             // "Family". senderNR keeps the whole ticker and gets ":" appended
                             // below.
-                            group = whatsText.substring(0, whatsText.indexOf('@') - 1).concat(":");
+                            senderPrefix = whatsText.substring(0, whatsText.indexOf('@') - 1).concat(":");
                             senderNR = whatsText.substring(0);
                             whatsTitle = whatsText.substring(whatsText.indexOf('@') + 2);
                         } else {
-                            group = "";
+                            senderPrefix = "";
                             senderNR = "";
                         }
 
@@ -897,18 +889,18 @@ public class NotificationService extends NotificationListenerService implements 
                         new SpannableString(charSeq);
                         SpannableString span;
 
-                        // Example: text "Sam: hi" with group "Sam:" becomes "Sam: hi" with "Sam"
-                        // in bold. The cut starts one character past the group prefix, which skips
-                        // the space.
-                        if (messageText.startsWith(group) && whatsText.contains(" @ ")) {
-                            String user = group.substring(0, group.length() - 1);
+                        // Example: text "Sam: hi" with senderPrefix "Sam:" becomes "Sam: hi" with
+                        // "Sam" in bold. The cut starts one character past the sender prefix, which
+                        // skips the space.
+                        if (messageText.startsWith(senderPrefix) && whatsText.contains(" @ ")) {
+                            String user = senderPrefix.substring(0, senderPrefix.length() - 1);
 
                             CharSequence groupText = TextUtils.concat(user, ": ", charSeq.subSequence
-                                    (group.length() + 1, charSeq.length()));
+                                    (senderPrefix.length() + 1, charSeq.length()));
 
                             span = new SpannableString(groupText);
 
-                            span.setSpan(new StyleSpan(Typeface.BOLD), 0, user.length(), 33);
+                            span.setSpan(new StyleSpan(Typeface.BOLD), 0, user.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                         } else if (messageText.startsWith(wName)) {
@@ -929,7 +921,7 @@ public class NotificationService extends NotificationListenerService implements 
                             span = new SpannableString(TextUtils.concat(new SpannableString(senderText)));
 
                             span.setSpan(new StyleSpan
-                                    (Typeface.BOLD), 0, sender.length(), 33);
+                                    (Typeface.BOLD), 0, sender.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                         } else {
@@ -964,7 +956,7 @@ public class NotificationService extends NotificationListenerService implements 
                         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
 
-                        intent.putExtra("background", (byte[]) byteArray);
+                        intent.putExtra("background", byteArray);
                         intent.putExtra("text", "📷 WhatsApp Pic");
                         intent.putExtra("nameTag", titleTag);
 
@@ -978,12 +970,12 @@ public class NotificationService extends NotificationListenerService implements 
         } else if ((packageName.equals("org.telegram.messenger") || packageName.equals
                 ("org.telegram.plus") || packageName.equals("org.thunderdog.challegram"))
                 && sharedPrefs.getBoolean("app: "
-                .concat(packageForSbn), true)) {
+                .concat(packageName), true)) {
 
-            String orig = "empty";
+            String tickerText = "empty";
 
             if (sbn.getNotification().tickerText != null) {
-                orig = sbn.getNotification().tickerText.toString();
+                tickerText = sbn.getNotification().tickerText.toString();
             }
 
 
@@ -992,8 +984,8 @@ public class NotificationService extends NotificationListenerService implements 
             String title = Objects.toString(extras.getCharSequence("android.title"), null);
 
             // Telegram posts that have a ticker are ignored, and so are posts carrying a summary
-            // text (820).
-            if (orig.equals("empty")) {
+            // text.
+            if (tickerText.equals("empty")) {
                 saveBadge(packageName, packageName);
 
                 CharSequence[] mTextArray = extras.getCharSequenceArray("android.textLines");
@@ -1010,8 +1002,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                     intent.putExtra("unread", 1);
 
-                    Notification noti = sbn.getNotification();
-                    NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                    NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
                     Bitmap picture = getProfilePicture(sbn);
 
                     if (title != null) {
@@ -1039,9 +1030,9 @@ public class NotificationService extends NotificationListenerService implements 
 
                     HashSet<String> defaultSet = new HashSet<String>();
                     defaultSet.add(" @#^&@");
-                    Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-                    Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-                    Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+                    Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+                    Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+                    Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
 
                     if (title != null && !startsWithAny(title, startSet) &&
@@ -1061,16 +1052,16 @@ public class NotificationService extends NotificationListenerService implements 
 
                         String messText = charSeq.toString().trim();
 
-                        SpannableString span11 = new SpannableString(messText);
+                        SpannableString span = new SpannableString(messText);
                         // Bold rule used in every branch: the part before the first ':' is bold
                         // only when the text contains ": " and that part is under 18 characters.
                         // "Sam: hi" bolds "Sam"; text without ": " is never bold.
                         if (messText.contains(": ") && messText.substring(0,
                                 messText.indexOf(':')).length() < 18) {
-                            span11.setSpan(new StyleSpan(Typeface.BOLD), 0, messText
-                                    .indexOf(':'), 33);
+                            span.setSpan(new StyleSpan(Typeface.BOLD), 0, messText
+                                    .indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        intent.putExtra("text", span11);
+                        intent.putExtra("text", span);
 
                         if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
@@ -1096,7 +1087,7 @@ public class NotificationService extends NotificationListenerService implements 
         } else if ((packageName.equals("com.google.android.talk")
                 || packageName.equals("com.google.android.apps.fireball")
                 || packageName.equals("com.google.android.apps.googlevoice"))
-                && sharedPrefs.getBoolean("app: ".concat(packageForSbn), true)) {
+                && sharedPrefs.getBoolean("app: ".concat(packageName), true)) {
 
             if (sbn.getNotification().tickerText != null) {
                 sbn.getNotification().tickerText.toString();
@@ -1105,28 +1096,28 @@ public class NotificationService extends NotificationListenerService implements 
             // For Hangouts the default filter is " new messages". Entries are trimmed and matched
             // ignoring case, so a title such as "3 new messages" is dropped by the end check. The
             // other two packages use a different fixed entry.
-            String messText = (packageName.equals("com.google.android.talk")) ?
+            String defaultFilter = (packageName.equals("com.google.android.talk")) ?
                     " new messages" : " #%^@&";
 
-            Bundle extras2 = sbn.getNotification().extras;
+            Bundle extras = sbn.getNotification().extras;
 
 
-            String from = Objects.toString(extras2.getCharSequence("android.title"), null);
+            String from = Objects.toString(extras.getCharSequence("android.title"), null);
 
             HashSet<String> defaultSet = new HashSet<String>();
-            defaultSet.add(messText);
-            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+            defaultSet.add(defaultFilter);
+            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
 
             saveBadge(packageName, packageName);
-            String lines = String.valueOf(extras2.getCharSequence("android.summaryText"));
-            String bigText = String.valueOf(extras2.getCharSequence("android.bigText"));
-            String subText = String.valueOf(extras2.getCharSequence("android.subText"));
+            String lines = String.valueOf(extras.getCharSequence("android.summaryText"));
+            String bigText = String.valueOf(extras.getCharSequence("android.bigText"));
+            String subText = String.valueOf(extras.getCharSequence("android.subText"));
             Intent intent = new Intent("Msg");
             intent.putExtra("background", (byte[]) null);
-            String text = String.valueOf(extras2.getCharSequence("android.text"));
+            String text = String.valueOf(extras.getCharSequence("android.text"));
             Log.d("bigText", bigText.toString());
             intent.putExtra("unread", 1);
 
@@ -1150,8 +1141,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                 from = MixedUtils.concatTriple(packageName, "#", from);
 
-                Notification noti = sbn.getNotification();
-                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
                 Bitmap picture = getProfilePicture(sbn);
                 if (picture != null) {
                     saveBitmap(from, picture);
@@ -1178,14 +1168,14 @@ public class NotificationService extends NotificationListenerService implements 
                 if (text.toString().contains(": ") && text.toString().substring(0,
                         text.toString().indexOf(':')).length() < 18) {
                     spans.setSpan(new StyleSpan(Typeface.BOLD), 0, text.toString().indexOf
-                            (':'), 33);
+                            (':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 intent.putExtra("text", spans);
 
-                if (extras2.containsKey(Notification.EXTRA_PICTURE)) {
+                if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
-                    Bitmap bm = (Bitmap) extras2.get(Notification.EXTRA_PICTURE);
+                    Bitmap bm = (Bitmap) extras.get(Notification.EXTRA_PICTURE);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                     if (bm != null) {
@@ -1202,7 +1192,7 @@ public class NotificationService extends NotificationListenerService implements 
             }
 
         } else if (packageName.equals("kik.android")
-                && sharedPrefs.getBoolean("app: ".concat(packageForSbn), true)) {
+                && sharedPrefs.getBoolean("app: ".concat(packageName), true)) {
 
             String kikText = "empty";
 
@@ -1246,9 +1236,9 @@ public class NotificationService extends NotificationListenerService implements 
             // The default entry is trimmed to "Chats" and also used for the contains check. Any
             // title containing "chats", in any case, is dropped, e.g. "2 Chats".
             defaultSet.add(" Chats");
-            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
             if (!startsWithAny(kikFrom, startSet) &&
                     !endsWithAny(kikFrom, endSet) &&
@@ -1256,8 +1246,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                 String nameTag = MixedUtils.concatTriple(packageName, "#", kikFrom);
 
-                Notification noti = sbn.getNotification();
-                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
                 Bitmap picture = getProfilePicture(sbn);
                 if (picture != null) {
                     saveBitmap(nameTag, picture);
@@ -1271,7 +1260,7 @@ public class NotificationService extends NotificationListenerService implements 
                 SpannableString kikSpan = new SpannableString(kikMessage);
                 if (kikMessage.toString().contains(": ") && kikMessage.toString()
                         .substring(0, kikMessage.toString().indexOf(':')).length() < 18) {
-                    kikSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, kikMessage.toString().indexOf(':'), 33);
+                    kikSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, kikMessage.toString().indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 kikIntent.putExtra("text", kikSpan);
@@ -1294,42 +1283,42 @@ public class NotificationService extends NotificationListenerService implements 
                 ("ch.threema.app") || packageName.equals
                 ("com.disa") || packageName.equals
                 ("com.facebook.orca")) && sharedPrefs.getBoolean("app: "
-                .concat(packageForSbn), true)) {
+                .concat(packageName), true)) {
 
 
-            String TextText = "empty";
+            String tickerText = "empty";
 
             if (sbn.getNotification().tickerText != null) {
-                TextText = sbn.getNotification().tickerText.toString();
+                tickerText = sbn.getNotification().tickerText.toString();
             }
 
             // Default filter entry per package. For Threema the title "Threema" is dropped; for
             // Skype, titles ending in "new messages" are dropped.
-            String textExtra = "You have a new message.";
+            String defaultFilter = "You have a new message.";
 
             if (packageName.equals("com.skype.raider")) {
-                textExtra = " new messages";
+                defaultFilter = " new messages";
             }
             if (packageName.equals("ch.threema.app")) {
-                textExtra = "Threema";
+                defaultFilter = "Threema";
             }
             if (packageName.equals("com.disa")) {
-                textExtra = " #%^@&";
+                defaultFilter = " #%^@&";
             }
             if (packageName.equals("com.facebook.orca")) {
-                textExtra = " #%^@&";
+                defaultFilter = " #%^@&";
             }
             if (packageName.equals("com.textra")) {
-                textExtra = " #%^@&";
+                defaultFilter = " #%^@&";
             }
 
-            Bundle extras7 = sbn.getNotification().extras;
+            Bundle extras = sbn.getNotification().extras;
 
-            showLogs(extras7, false);
+            showLogs(extras, false);
 
 
-            CharSequence lineTitle = extras7.getCharSequence("android.title");
-            CharSequence lineText = extras7.getCharSequence("android.text");
+            CharSequence lineTitle = extras.getCharSequence("android.title");
+            CharSequence lineText = extras.getCharSequence("android.text");
 
 
             if (lineTitle != null && lineText != null) {
@@ -1337,23 +1326,23 @@ public class NotificationService extends NotificationListenerService implements 
                 String lineTitle2 = lineTitle.toString();
 
                 saveBadge(packageName, packageName);
-                CharSequence[] mTextArray2 = extras7.getCharSequenceArray("android.textLines");
-                Intent intent5 = new Intent("Msg");
-                intent5.putExtra("background", (byte[]) null);
+                CharSequence[] mTextArray = extras.getCharSequenceArray("android.textLines");
+                Intent intent = new Intent("Msg");
+                intent.putExtra("background", (byte[]) null);
 
 
-                if (mTextArray2 != null) {
+                if (mTextArray != null) {
 
                     String lineVar = "";
 
-                    if (TextText.contains(": ")) {
-                        lineVar = TextText.substring(0, TextText.lastIndexOf(':'));
+                    if (tickerText.contains(": ")) {
+                        lineVar = tickerText.substring(0, tickerText.lastIndexOf(':'));
                     }
-                    for (CharSequence cq : mTextArray2) {
+                    for (CharSequence cq : mTextArray) {
                         cq.toString().startsWith(lineVar.concat(":"));
                     }
 
-                    lineText = mTextArray2[mTextArray2.length - 1];
+                    lineText = mTextArray[mTextArray.length - 1];
                 } else {
                     if (!packageName.equals("com.disa")) {
                         String line = lineText.toString();
@@ -1368,8 +1357,7 @@ public class NotificationService extends NotificationListenerService implements 
                 }
 
 
-                Notification noti = sbn.getNotification();
-                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                 if ("jp.naver.line.android".equals(packageName)) {
 
@@ -1412,9 +1400,9 @@ public class NotificationService extends NotificationListenerService implements 
 
 
                 // Disa posts are processed only when they have no ticker.
-                if (!packageName.equals("com.disa") || TextText.equals("empty")) {
+                if (!packageName.equals("com.disa") || tickerText.equals("empty")) {
 
-                    intent5.putExtra("unread", 1);
+                    intent.putExtra("unread", 1);
 
 
                     if (lineTitle2.contains("(") && !lineTitle2.startsWith("(")) {
@@ -1423,18 +1411,18 @@ public class NotificationService extends NotificationListenerService implements 
 
                     // For LINE with a subText, the subText becomes the tag's title and the
                     // previous title becomes the bold sender prefix.
-                    if (packageName.equals("jp.naver.line.android") && extras7.getCharSequence("android.subText") != null) {
+                    if (packageName.equals("jp.naver.line.android") && extras.getCharSequence("android.subText") != null) {
                         lineText = lineTitle2 + ": " + lineText;
-                        lineTitle2 = String.valueOf(extras7.getCharSequence("android.subText"));
+                        lineTitle2 = String.valueOf(extras.getCharSequence("android.subText"));
                     }
 
 
                     HashSet<String> defaultSet = new HashSet<String>();
-                    defaultSet.add(textExtra);
+                    defaultSet.add(defaultFilter);
 
-                    Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-                    Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-                    Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+                    Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+                    Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+                    Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
                     if ((startsWithAny(lineTitle2, startSet) ||
                             endsWithAny(lineTitle2, endSet) ||
@@ -1448,115 +1436,115 @@ public class NotificationService extends NotificationListenerService implements 
                         }
                         boolean hasReply = extractWearNotification(sbn, nameTag);
 
-                        getTimeStamp(extender, intent5, sbn.getNotification());
+                        getTimeStamp(extender, intent, sbn.getNotification());
 
                         // Threema and LINE report "extender" false; this must follow getTimeStamp.
                         if (packageName.equals("ch.threema.app") || packageName.equals("jp.naver.line.android")) {
-                            intent5.putExtra("extender", false);
+                            intent.putExtra("extender", false);
                         }
 
 
-                        intent5.putExtra("nameTag", nameTag);
+                        intent.putExtra("nameTag", nameTag);
 
 
-                        SpannableString span5 = new SpannableString(lineText);
+                        SpannableString span = new SpannableString(lineText);
                         if (lineText.toString().contains(": ") && lineText.toString()
                                 .substring(0, lineText.toString().indexOf(':')).length() < 18) {
-                            span5.setSpan(new StyleSpan(Typeface.BOLD), 0, lineText.toString()
-                                    .indexOf(':'), 33);
+                            span.setSpan(new StyleSpan(Typeface.BOLD), 0, lineText.toString()
+                                    .indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                        intent5.putExtra("text", span5);
+                        intent.putExtra("text", span);
 
-                        if (extras7.containsKey(Notification.EXTRA_PICTURE)) {
+                        if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
-                            Bitmap bm = (Bitmap) extras7.get(Notification.EXTRA_PICTURE);
+                            Bitmap bm = (Bitmap) extras.get(Notification.EXTRA_PICTURE);
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             byte[] byteArray = stream.toByteArray();
 
-                            intent5.putExtra("background", byteArray);
+                            intent.putExtra("background", byteArray);
 
                         }
 
                         if (hasReply) {
-                            LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent5);
+                            LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent);
                         }
                     }
                 }
             }
         } else if ((packageName.equals("com.groupme.android") || packageName.equals
                 ("com.Slack")) && sharedPrefs.getBoolean("app: ".concat
-                        (packageForSbn), true)) {
+                        (packageName), true)) {
 
 
-            String textMe = "empty";
+            String tickerText = "empty";
 
             if (sbn.getNotification().tickerText != null) {
-                textMe = sbn.getNotification().tickerText.toString();
+                tickerText = sbn.getNotification().tickerText.toString();
             }
 
-            Bundle extras1 = sbn.getNotification().extras;
+            Bundle extras = sbn.getNotification().extras;
 
-            String fromMe = textMe;
+            String fromMe = tickerText;
 
-            if (extras1.getCharSequence("android.title") != null) {
-                fromMe = extras1.getCharSequence("android.title").toString();
+            if (extras.getCharSequence("android.title") != null) {
+                fromMe = extras.getCharSequence("android.title").toString();
             }
 
 
-            String slackExtra = "&^%%$";
+            String defaultFilter = "&^%%$";
 
             // Slack titles such as "(3) general" become "general"; the cut skips ") ".
             if (packageName.equals("com.Slack")) {
-                slackExtra = "new notifications";
+                defaultFilter = "new notifications";
                 if (fromMe.startsWith("(") && fromMe.contains(")")) {
                     fromMe = fromMe.substring(fromMe.indexOf(')') + 2);
                 }
             }
-            showLogs(extras1, false);
+            showLogs(extras, false);
             saveBadge(packageName, packageName);
 
-            CharSequence[] mTextArray2 = extras1.getCharSequenceArray("android.textLines");
+            CharSequence[] mTextArray = extras.getCharSequenceArray("android.textLines");
 
-            Intent intent2 = new Intent("Msg");
+            Intent intent = new Intent("Msg");
 
-            intent2.putExtra("background", (byte[]) null);
+            intent.putExtra("background", (byte[]) null);
 
-            CharSequence charSequ = extras1.getCharSequence("android.text");
+            CharSequence charSequ = extras.getCharSequence("android.text");
 
 
-            if (mTextArray2 != null) {
+            if (mTextArray != null) {
 
                 String my = "";
 
-                if (textMe.contains(": ")) {
-                    my = textMe.substring(0, textMe.lastIndexOf(':'));
+                if (tickerText.contains(": ")) {
+                    my = tickerText.substring(0, tickerText.lastIndexOf(':'));
                 }
 
-                for (CharSequence cq : mTextArray2) {
+                for (CharSequence cq : mTextArray) {
                     cq.toString().startsWith(my.concat(":"));
                 }
                 // GroupMe keeps android.text; Slack takes the last inbox line.
                 if (!packageName.equals("com.groupme.android")) {
-                    charSequ = mTextArray2[mTextArray2.length - 1];
+                    charSequ = mTextArray[mTextArray.length - 1];
                 }
             }
 
             if (charSequ != null) {
 
-                intent2.putExtra("unread", 1);
+                intent.putExtra("unread", 1);
 
                 if (fromMe.contains("(") && !fromMe.startsWith("(")) {
                     fromMe = fromMe.substring(0, fromMe.lastIndexOf('(') - 1);
                 }
 
                 HashSet<String> defaultSet = new HashSet<String>();
-                defaultSet.add(slackExtra);
-                Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-                Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-                Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+                defaultSet.add(defaultFilter);
+                Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+                Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+                Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
 
                 if ((startsWithAny(fromMe, startSet) ||
@@ -1565,8 +1553,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                     String nameTag = MixedUtils.concatTriple(packageName, "#", fromMe);
 
-                    Notification noti = sbn.getNotification();
-                    NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                    NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
                     Bitmap picture = getProfilePicture(sbn);
                     if (picture != null) {
                         saveBitmap(nameTag, picture);
@@ -1574,46 +1561,46 @@ public class NotificationService extends NotificationListenerService implements 
 
                     boolean hasReply = extractWearNotification(sbn, nameTag);
 
-                    getTimeStamp(extender, intent2, sbn.getNotification());
+                    getTimeStamp(extender, intent, sbn.getNotification());
 
                     // GroupMe reports "extender" false; this must follow getTimeStamp.
                     if (packageName.equals("com.groupme.android")) {
-                        intent2.putExtra("extender", false);
+                        intent.putExtra("extender", false);
                     }
 
-                    intent2.putExtra("nameTag", nameTag);
+                    intent.putExtra("nameTag", nameTag);
 
-                    SpannableString span7 = new SpannableString(charSequ);
+                    SpannableString span = new SpannableString(charSequ);
 
                     if (charSequ.toString().contains(": ") && charSequ.toString().substring(0,
                             charSequ.toString().indexOf(':')).length() < 18) {
-                        span7.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequ.toString()
-                                .indexOf(':'), 33);
+                        span.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequ.toString()
+                                .indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
-                    intent2.putExtra("text", span7);
+                    intent.putExtra("text", span);
 
-                    if (extras1.containsKey(Notification.EXTRA_PICTURE)) {
+                    if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
-                        Bitmap bm = (Bitmap) extras1.get(Notification.EXTRA_PICTURE);
+                        Bitmap bm = (Bitmap) extras.get(Notification.EXTRA_PICTURE);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
 
-                        intent2.putExtra("background", byteArray);
+                        intent.putExtra("background", byteArray);
 
                     }
 
                     if (hasReply) {
-                        LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent2);
+                        LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent);
                     }
                 }
             }
 
 
         } else if (packageName.equals("com.viber.voip")
-                && sharedPrefs.getBoolean("app: ".concat(packageForSbn), true)) {
+                && sharedPrefs.getBoolean("app: ".concat(packageName), true)) {
 
             // Any exception in the Viber branch is shown as a toast rather than propagated.
             try {
@@ -1625,51 +1612,50 @@ public class NotificationService extends NotificationListenerService implements 
                     viberText = sbn.getNotification().tickerText.toString();
                 }
 
-                Bundle extras6 = sbn.getNotification().extras;
+                Bundle extras = sbn.getNotification().extras;
 
-                String viberFrom = extras6.getCharSequence("android.title").toString();
+                String viberFrom = extras.getCharSequence("android.title").toString();
 
                 saveBadge(packageName, packageName);
 
-                CharSequence[] mTextArray3 = extras6.getCharSequenceArray("android.textLines");
+                CharSequence[] mTextArray = extras.getCharSequenceArray("android.textLines");
 
-                Intent intent4 = new Intent("Msg");
+                Intent intent = new Intent("Msg");
 
-                intent4.putExtra("background", (byte[]) null);
+                intent.putExtra("background", (byte[]) null);
 
-                CharSequence charSequ3 = extras6.getCharSequence("android.text");
+                CharSequence charSequ = extras.getCharSequence("android.text");
 
                 // For a summary title ending in "unread messages", the ticker "Sam: hi" gives
                 // sender "Sam" and text " hi" with its leading space kept.
                 if (viberFrom.endsWith("unread messages") && viberText.contains(":")) {
                     viberFrom = viberText.substring(0, viberText.indexOf(':'));
-                    charSequ3 = viberText.substring(viberText.indexOf(':') + 1);
+                    charSequ = viberText.substring(viberText.indexOf(':') + 1);
 
 
                 }
 
-                if (mTextArray3 != null) {
+                if (mTextArray != null) {
 
                     String my = "";
 
                     if (viberText.contains(": ")) {
                         my = viberText.substring(0, viberText.lastIndexOf(':'));
                     }
-                    for (CharSequence cq : mTextArray3) {
+                    for (CharSequence cq : mTextArray) {
                         cq.toString().startsWith(my + ":");
                     }
 
-                    charSequ3 = mTextArray3[mTextArray3.length - 1];
+                    charSequ = mTextArray[mTextArray.length - 1];
                 }
 
-                Notification notification = sbn.getNotification();
-                NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(notification);
+                NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                 try {
                     // The last car-conversation message overrides the text from the inbox lines
                     // and android.text.
                     if (carExtender.getUnreadConversation() != null) {
-                        charSequ3 = carExtender.getUnreadConversation()
+                        charSequ = carExtender.getUnreadConversation()
                                 .getMessages()[carExtender.getUnreadConversation()
                                 .getMessages().length - 1];
                     }
@@ -1677,7 +1663,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                 }
 
-                intent4.putExtra("unread", 1);
+                intent.putExtra("unread", 1);
                 if (viberFrom.contains("(") && !viberFrom.startsWith("(")) {
                     viberFrom = viberFrom.substring(0, viberFrom.lastIndexOf('(')
                             - 1);
@@ -1685,10 +1671,10 @@ public class NotificationService extends NotificationListenerService implements 
 
 
                 // Call-progress notifications are never broadcast.
-                if (!charSequ3.toString().contains("Call in progress (")) {
+                if (!charSequ.toString().contains("Call in progress (")) {
 
                     if (viberText.startsWith(viberFrom)) {
-                        charSequ3 = viberText.substring(viberText.indexOf(":") + 1);
+                        charSequ = viberText.substring(viberText.indexOf(":") + 1);
 
                     }
 
@@ -1696,11 +1682,11 @@ public class NotificationService extends NotificationListenerService implements 
                     defaultSet.add("&^%%$");
 
                     Set<String> startSet = sharedPrefs.getStringSet("startSet: "
-                            + packageForSbn, defaultSet);
+                            + packageName, defaultSet);
                     Set<String> endSet = sharedPrefs.getStringSet("endSet: " +
-                            packageForSbn, defaultSet);
+                            packageName, defaultSet);
                     Set<String> containSet = sharedPrefs.getStringSet("containSet: " +
-                            packageForSbn, defaultSet);
+                            packageName, defaultSet);
 
                     if ((startsWithAny(viberFrom, startSet) ||
                             endsWithAny(viberFrom, endSet) ||
@@ -1715,36 +1701,36 @@ public class NotificationService extends NotificationListenerService implements 
 
                         extractWearNotification(sbn, nameTag);
 
-                        getTimeStamp(carExtender, intent4, sbn.getNotification());
+                        getTimeStamp(carExtender, intent, sbn.getNotification());
 
-                        intent4.putExtra("nameTag", nameTag);
+                        intent.putExtra("nameTag", nameTag);
 
-                        SpannableString span9 = new SpannableString(charSequ3);
+                        SpannableString span = new SpannableString(charSequ);
 
-                        if (charSequ3.toString().contains(": ") && charSequ3.toString().substring(0,
-                                charSequ3.toString().indexOf(':')).length() < 18) {
-                            span9.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequ3.toString()
-                                    .indexOf(':'), 33);
+                        if (charSequ.toString().contains(": ") && charSequ.toString().substring(0,
+                                charSequ.toString().indexOf(':')).length() < 18) {
+                            span.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequ.toString()
+                                    .indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                        intent4.putExtra("text", span9);
+                        intent.putExtra("text", span);
 
-                        if (extras6.containsKey(Notification.EXTRA_PICTURE)) {
+                        if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
-                            Bitmap bm = (Bitmap) extras6.get(Notification.EXTRA_PICTURE);
+                            Bitmap bm = (Bitmap) extras.get(Notification.EXTRA_PICTURE);
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             byte[] byteArray = stream.toByteArray();
 
-                            intent4.putExtra("background", byteArray);
+                            intent.putExtra("background", byteArray);
 
                         }
 
                         // Viber broadcasts whenever a ticker existed; the reply-route result is
                         // not checked.
                         if (!viberText.equals("empty")) {
-                            LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent4);
+                            LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent);
                         }
                     }
                 }
@@ -1753,7 +1739,7 @@ public class NotificationService extends NotificationListenerService implements 
             }
 
 
-        } else if (packageName.equals("com.google.android.apps.messaging") && sharedPrefs.getBoolean("app: ".concat(packageForSbn), true)) {
+        } else if (packageName.equals("com.google.android.apps.messaging") && sharedPrefs.getBoolean("app: ".concat(packageName), true)) {
 
             String messageTicker;
 
@@ -1766,10 +1752,10 @@ public class NotificationService extends NotificationListenerService implements 
             CharSequence messageText = messageTicker;
 
 
-            Bundle extras2 = sbn.getNotification().extras;
+            Bundle extras = sbn.getNotification().extras;
 
 
-            CharSequence from = extras2.getCharSequence("android.title");
+            CharSequence from = extras.getCharSequence("android.title");
             String messageFrom;
 
             if (from == null) {
@@ -1777,20 +1763,19 @@ public class NotificationService extends NotificationListenerService implements 
 
             } else {
                 if (from.toString().contains("(") && !from.toString().startsWith("(") && from.toString().contains(")")) {
-                    String name = from.toString().substring(0, from.toString().lastIndexOf('(')).trim();
-                    messageFrom = name;
+                    messageFrom = from.toString().substring(0, from.toString().lastIndexOf('(')).trim();
                 } else {
                     messageFrom = from.toString();
                 }
             }
 
-            CharSequence message2 = extras2.getCharSequence("android.bigText");
+            CharSequence bigText = extras.getCharSequence("android.bigText");
 
             saveBadge(packageName, packageName);
-            CharSequence[] mTextArray = extras2.getCharSequenceArray("android.textLines");
-            Intent intent2 = new Intent("Msg");
-            intent2.putExtra("background", (byte[]) null);
-            CharSequence charSequ = extras2.getCharSequence("android.text");
+            CharSequence[] mTextArray = extras.getCharSequenceArray("android.textLines");
+            Intent intent = new Intent("Msg");
+            intent.putExtra("background", (byte[]) null);
+            CharSequence charSequ = extras.getCharSequence("android.text");
 
 
             // An inbox with a single line keeps android.text.
@@ -1798,15 +1783,15 @@ public class NotificationService extends NotificationListenerService implements 
                 charSequ = mTextArray[mTextArray.length - 1];
             }
 
-            if (message2 == null) {
-                message2 = charSequ;
+            if (bigText == null) {
+                bigText = charSequ;
             }
 
             Bitmap bm = null;
 
-            if (extras2.containsKey(Notification.EXTRA_PICTURE)) {
+            if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
-                bm = (Bitmap) extras2.get(Notification.EXTRA_PICTURE);
+                bm = (Bitmap) extras.get(Notification.EXTRA_PICTURE);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                 if (bm != null) {
@@ -1815,8 +1800,8 @@ public class NotificationService extends NotificationListenerService implements 
 
                     // Marks picture messages as "Image"; the message text set further down
                     // replaces this when present.
-                    intent2.putExtra("text", "Image");
-                    intent2.putExtra("background", byteArray);
+                    intent.putExtra("text", "Image");
+                    intent.putExtra("background", byteArray);
                 }
             }
 
@@ -1835,18 +1820,18 @@ public class NotificationService extends NotificationListenerService implements 
             } else if (messageFrom.contains(":")) {
                 messageFrom = messageFrom.substring(0, messageFrom.indexOf(':'));
             } else {
-                messageText = message2;
+                messageText = bigText;
             }
 
 
-            intent2.putExtra("unread", 1);
+            intent.putExtra("unread", 1);
 
 
             HashSet<String> defaultSet = new HashSet<String>();
             defaultSet.add(" #$%@#$");
-            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
 
             if ((startsWithAny(messageFrom, startSet) ||
@@ -1855,8 +1840,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                 messageFrom = MixedUtils.concatTriple(packageName, "#", messageFrom);
 
-                Notification noti = sbn.getNotification();
-                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
                 Bitmap picture = getProfilePicture(sbn);
                 if (picture != null) {
                     saveBitmap(messageFrom, picture);
@@ -1864,11 +1848,11 @@ public class NotificationService extends NotificationListenerService implements 
 
                 extractWearNotification(sbn, messageFrom);
 
-                getTimeStamp(extender, intent2, sbn.getNotification());
+                getTimeStamp(extender, intent, sbn.getNotification());
 
-                intent2.putExtra("extender", true);
+                intent.putExtra("extender", true);
 
-                intent2.putExtra("nameTag", messageFrom);
+                intent.putExtra("nameTag", messageFrom);
 
                 if (messageText != null) {
                     SpannableString msgSpan = new SpannableString(messageText);
@@ -1876,17 +1860,17 @@ public class NotificationService extends NotificationListenerService implements 
                     if (messageText.toString().contains(": ") && messageText.toString().substring(0,
                             messageText.toString().indexOf(':')).length() < 18) {
                         msgSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, messageText.toString()
-                                .indexOf(':'), 33);
+                                .indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
-                    intent2.putExtra("text", msgSpan);
+                    intent.putExtra("text", msgSpan);
 
-                    LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent2);
+                    LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent);
                 }
             }
 
         } else if (packageName.equals("com.instagram.android") && sharedPrefs.getBoolean(
-                "app: ".concat(packageForSbn), false)) {
+                "app: ".concat(packageName), false)) {
 
 
             String instaText = "empty";
@@ -1896,59 +1880,59 @@ public class NotificationService extends NotificationListenerService implements 
             }
 
 
-            Bundle extras3 = sbn.getNotification().extras;
+            Bundle extras = sbn.getNotification().extras;
 
 
-            String from2 = String.valueOf(extras3.getCharSequence("android.title"));
+            String from = String.valueOf(extras.getCharSequence("android.title"));
 
 
-            showLogs(extras3, false);
+            showLogs(extras, false);
 
 
-            CharSequence message3 = extras3.getCharSequence("android.bigText");
+            CharSequence bigText = extras.getCharSequence("android.bigText");
 
             saveBadge(packageName, packageName);
-            CharSequence[] mTextArray4 = extras3.getCharSequenceArray("android.textLines");
-            Intent intent3 = new Intent("Msg");
-            intent3.putExtra("background", (byte[]) null);
-            CharSequence charSequ2 = extras3.getCharSequence("android.text");
+            CharSequence[] mTextArray = extras.getCharSequenceArray("android.textLines");
+            Intent intent = new Intent("Msg");
+            intent.putExtra("background", (byte[]) null);
+            CharSequence charSequ = extras.getCharSequence("android.text");
 
             // Extracts under the raw title first, without the package prefix, only to see whether
             // reply inputs exist.
-            extractWearNotification(sbn, from2);
+            extractWearNotification(sbn, from);
 
             String senderName;
 
             // When inputs were found and the text has "name: msg", the unprefixed remoteMap entry
             // is dropped and the sender is parsed from the text.
-            if (charSequ2 != null && charSequ2.toString().contains(": ")
-                    && NotificationWear.remoteMap.get(from2) != null) {
-                NotificationWear.remoteMap.remove(from2);
-                senderName = charSequ2.toString().substring(0, charSequ2.toString().indexOf(":"));
+            if (charSequ != null && charSequ.toString().contains(": ")
+                    && NotificationWear.remoteMap.get(from) != null) {
+                NotificationWear.remoteMap.remove(from);
+                senderName = charSequ.toString().substring(0, charSequ.toString().indexOf(":"));
 
                 if (!senderName.contains(" ")) {
                     // A one-word sender keeps only the text after ':', e.g. "Sam: hi" gives " hi".
-                    charSequ2 = charSequ2.toString().substring(charSequ2.toString().indexOf(":") + 1);
+                    charSequ = charSequ.toString().substring(charSequ.toString().indexOf(":") + 1);
 
 
-                } else if (charSequ2.toString().contains("to your group: ")) {
-                    charSequ2 = StringFormatter.builderOf(
-                                    charSequ2.toString().substring(0, charSequ2.toString().indexOf("to your group")),
+                } else if (charSequ.toString().contains("to your group: ")) {
+                    charSequ = StringFormatter.builderOf(
+                                    charSequ.toString().substring(0, charSequ.toString().indexOf("to your group")),
                                     ": ")
-                            .append(charSequ2.toString().substring(charSequ2.toString().indexOf(":") + 1))
+                            .append(charSequ.toString().substring(charSequ.toString().indexOf(":") + 1))
                             .toString();
                     // Group posts are all filed under the tag title "Instagram Group".
                     senderName = "Instagram Group";
-                } else if (charSequ2.toString().contains(" to ")) {
+                } else if (charSequ.toString().contains(" to ")) {
 
 
                     int spaceCount = 0;
                     int lastSpaceIndex = 0;
                     // Walks back from just past "to" and counts spaces; lastSpaceIndex ends at the
                     // lowest space found.
-                    for (int i = charSequ2.toString().indexOf("to") + 3; i >= 0; i--) {
+                    for (int i = charSequ.toString().indexOf("to") + 3; i >= 0; i--) {
 
-                        if (charSequ2.charAt(i) == ' ') {
+                        if (charSequ.charAt(i) == ' ') {
                             spaceCount++;
                             lastSpaceIndex = i;
                         }
@@ -1956,91 +1940,90 @@ public class NotificationService extends NotificationListenerService implements 
 
                     // Example: "Sam to Family: hi" finds spaces at 6 and 3, so the sender is
                     // "Family" and the text becomes "Sam: hi".
-                    if (spaceCount == 2 && charSequ2.toString().substring(lastSpaceIndex).startsWith(" to ")) {
-                        senderName = charSequ2.toString()
-                                .substring(lastSpaceIndex + 4, charSequ2.toString().indexOf(':'));
+                    if (spaceCount == 2 && charSequ.toString().substring(lastSpaceIndex).startsWith(" to ")) {
+                        senderName = charSequ.toString()
+                                .substring(lastSpaceIndex + 4, charSequ.toString().indexOf(':'));
 
 
-                        String senderMsg = charSequ2.toString().substring(0, lastSpaceIndex);
+                        String senderMsg = charSequ.toString().substring(0, lastSpaceIndex);
 
                         StringBuilder msgBuilder = new StringBuilder(senderMsg)
                                 .append(":")
-                                .append(charSequ2.toString().substring(charSequ2.toString().indexOf(':') + 1));
+                                .append(charSequ.toString().substring(charSequ.toString().indexOf(':') + 1));
 
-                        charSequ2 = msgBuilder.toString();
+                        charSequ = msgBuilder.toString();
                     } else {
-                        senderName = from2;
+                        senderName = from;
                     }
                 } else {
-                    senderName = from2;
+                    senderName = from;
                 }
             } else {
-                senderName = from2;
+                senderName = from;
             }
 
-            from2 = senderName;
+            from = senderName;
 
-            intent3.putExtra("unread", 1);
+            intent.putExtra("unread", 1);
 
             HashSet<String> defaultSet = new HashSet<String>();
             defaultSet.add(" #$%@#$");
             Set<String> startSet = sharedPrefs.getStringSet("startSet: "
-                    .concat(packageForSbn), defaultSet);
+                    .concat(packageName), defaultSet);
             Set<String> endSet = sharedPrefs.getStringSet("endSet: "
-                    .concat(packageForSbn), defaultSet);
+                    .concat(packageName), defaultSet);
             Set<String> containSet = sharedPrefs.getStringSet("containSet: "
-                    .concat(packageForSbn), defaultSet);
+                    .concat(packageName), defaultSet);
 
-            if ((startsWithAny(from2, startSet) ||
-                    endsWithAny(from2, endSet) ||
-                    containsWithAny(from2, containSet)) == false) {
+            if ((startsWithAny(from, startSet) ||
+                    endsWithAny(from, endSet) ||
+                    containsWithAny(from, containSet)) == false) {
 
-                from2 = MixedUtils.concatTriple(packageName, "#", from2);
+                from = MixedUtils.concatTriple(packageName, "#", from);
 
-                Notification noti = sbn.getNotification();
-                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
                 Bitmap picture = getProfilePicture(sbn);
                 if (picture != null) {
-                    saveBitmap(from2, picture);
+                    saveBitmap(from, picture);
                 }
-                extractWearNotification(sbn, from2);
+                extractWearNotification(sbn, from);
 
-                getTimeStamp(extender, intent3, sbn.getNotification());
+                getTimeStamp(extender, intent, sbn.getNotification());
 
                 // Instagram reports "extender" false; this must follow getTimeStamp.
-                intent3.putExtra("extender", false);
+                intent.putExtra("extender", false);
 
-                intent3.putExtra("nameTag", from2);
+                intent.putExtra("nameTag", from);
 
-                if (charSequ2 != null) {
-                    SpannableString span8 = new SpannableString(charSequ2);
-                    if (charSequ2.toString().contains(": ") && charSequ2.toString()
-                            .substring(0, charSequ2.toString().indexOf(':')).length() < 18) {
-                        span8.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequ2.toString()
-                                .indexOf(':'), 33);
+                if (charSequ != null) {
+                    SpannableString span = new SpannableString(charSequ);
+                    if (charSequ.toString().contains(": ") && charSequ.toString()
+                            .substring(0, charSequ.toString().indexOf(':')).length() < 18) {
+                        span.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequ.toString()
+                                .indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
-                    intent3.putExtra("text", span8);
+                    intent.putExtra("text", span);
 
-                    if (extras3.containsKey(Notification.EXTRA_PICTURE)) {
+                    if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
-                        Bitmap bm = (Bitmap) extras3.get(Notification.EXTRA_PICTURE);
+                        Bitmap bm = (Bitmap) extras.get(Notification.EXTRA_PICTURE);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                         if (bm != null) {
                             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             byte[] byteArray = stream.toByteArray();
 
-                            intent3.putExtra("background", byteArray);
+                            intent.putExtra("background", byteArray);
                         }
 
 
                     }
 
-                    LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent3);
+                    LocalBroadcastManager.getInstance(selfService).sendBroadcast(intent);
                 }
             }
-        } else if (sharedPrefs.getBoolean("app: ".concat(packageForSbn), false)) {
+        } else if (sharedPrefs.getBoolean("app: ".concat(packageName), false)) {
 
             String from = "empty";
 
@@ -2058,14 +2041,14 @@ public class NotificationService extends NotificationListenerService implements 
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 // Colour keys are written only when absent, so colours already stored for the
                 // package are kept.
-                if (!sharedPrefs.contains("top: ".concat(packageForSbn))) {
-                    editor.putInt("top: ".concat(packageForSbn), sbn.getNotification().color);
+                if (!sharedPrefs.contains("top: ".concat(packageName))) {
+                    editor.putInt("top: ".concat(packageName), sbn.getNotification().color);
                 }
-                if (!sharedPrefs.contains("out: ".concat(packageForSbn))) {
-                    editor.putInt("out: ".concat(packageForSbn), sbn.getNotification().color);
+                if (!sharedPrefs.contains("out: ".concat(packageName))) {
+                    editor.putInt("out: ".concat(packageName), sbn.getNotification().color);
                 }
-                if (!sharedPrefs.contains("send: ".concat(packageForSbn))) {
-                    editor.putInt("send: ".concat(packageForSbn), sbn.getNotification().color);
+                if (!sharedPrefs.contains("send: ".concat(packageName))) {
+                    editor.putInt("send: ".concat(packageName), sbn.getNotification().color);
                 }
 
                 editor.apply();
@@ -2079,8 +2062,7 @@ public class NotificationService extends NotificationListenerService implements 
                 from = sender.toString();
                 // "Sam (2)" becomes "Sam" only when a closing parenthesis is also present.
                 if (sender.toString().contains("(") && !sender.toString().startsWith("(") && sender.toString().contains(")")) {
-                    String name = sender.toString().substring(0, sender.toString().lastIndexOf('(')).trim();
-                    from = name;
+                    from = sender.toString().substring(0, sender.toString().lastIndexOf('(')).trim();
                 }
             }
             CharSequence message = extras.getCharSequence("android.bigText");
@@ -2122,9 +2104,9 @@ public class NotificationService extends NotificationListenerService implements 
 
             HashSet<String> defaultSet = new HashSet<String>();
             defaultSet.add(" #$%@#$");
-            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageForSbn), defaultSet);
-            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageForSbn), defaultSet);
-            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageForSbn), defaultSet);
+            Set<String> startSet = sharedPrefs.getStringSet("startSet: ".concat(packageName), defaultSet);
+            Set<String> endSet = sharedPrefs.getStringSet("endSet: ".concat(packageName), defaultSet);
+            Set<String> containSet = sharedPrefs.getStringSet("containSet: ".concat(packageName), defaultSet);
 
 
             if ((startsWithAny(from, startSet) ||
@@ -2133,8 +2115,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                 from = MixedUtils.concatTriple(packageName, "#", from);
 
-                Notification noti = sbn.getNotification();
-                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(noti);
+                NotificationCompat.CarExtender extender = new NotificationCompat.CarExtender(sbn.getNotification());
                 Bitmap picture = getProfilePicture(sbn);
                 if (picture != null) {
                     saveBitmap(from, picture);
@@ -2162,14 +2143,14 @@ public class NotificationService extends NotificationListenerService implements 
                     return;
                 }
 
-                SpannableString span10 = new SpannableString(message);
+                SpannableString span = new SpannableString(message);
                 if (message.toString().contains(": ") && message.toString().substring(0,
                         message.toString().indexOf(':')).length() < 18) {
-                    span10.setSpan(new StyleSpan(Typeface.BOLD), 0, message.toString()
-                            .indexOf(':'), 33);
+                    span.setSpan(new StyleSpan(Typeface.BOLD), 0, message.toString()
+                            .indexOf(':'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                intent.putExtra("text", span10);
+                intent.putExtra("text", span);
 
                 if (extras.containsKey(Notification.EXTRA_PICTURE)) {
 
@@ -2205,24 +2186,24 @@ public class NotificationService extends NotificationListenerService implements 
      * The circle uses width/2 as its radius and is centred on the image. On a 100x80 image the top
      * and bottom of the circle are cut off, and the corners outside the circle end up transparent.
      */
-    public Bitmap getCroppedBitmap(Bitmap temp) {
+    public Bitmap getCroppedBitmap(Bitmap source) {
         {
-            Bitmap output = Bitmap.createBitmap(temp.getWidth(), temp
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source
                     .getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
             final int color = 0xff424242;
             final Paint paint = new Paint();
-            final Rect rect = new Rect(0, 0, temp.getWidth(), temp.getHeight());
+            final Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
 
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(color);
-            canvas.drawCircle(temp.getWidth() / 2, temp.getHeight() / 2, temp.getWidth() / 2, paint);
+            canvas.drawCircle(source.getWidth() / 2, source.getHeight() / 2, source.getWidth() / 2, paint);
             // SRC_IN keeps bitmap pixels only where the opaque circle was drawn; the paint colour
             // acts only as a mask.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(temp, rect, rect, paint);
+            canvas.drawBitmap(source, rect, rect, paint);
 
             return output;
         }
@@ -2235,9 +2216,8 @@ public class NotificationService extends NotificationListenerService implements 
      */
     private Bitmap getProfilePicture(StatusBarNotification sbn) {
 
-        Notification noti2 = sbn.getNotification();
-        NotificationCompat.CarExtender extender2 = new NotificationCompat.CarExtender(noti2);
-        Bitmap picture = extender2.getLargeIcon();
+        NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
+        Bitmap picture = carExtender.getLargeIcon();
 
         if (picture == null) {
             try {
@@ -2246,8 +2226,7 @@ public class NotificationService extends NotificationListenerService implements 
 
                 if (profPic != null) {
 
-                    Bitmap resultBitmap = ((BitmapDrawable) profPic.loadDrawable(getBaseContext())).getBitmap();
-                    return resultBitmap;
+                    return ((BitmapDrawable) profPic.loadDrawable(getBaseContext())).getBitmap();
                 }
 
             } catch (Exception e) {
@@ -2262,9 +2241,9 @@ public class NotificationService extends NotificationListenerService implements 
      * Stores the circular crop, replacing any earlier file for the tag. For PNG, Bitmap.compress
      * ignores the quality hint of 85.
      */
-    private void saveBitmap(String title, Bitmap b) {
+    private void saveBitmap(String title, Bitmap bitmap) {
 
-        b = getCroppedBitmap(b);
+        bitmap = getCroppedBitmap(bitmap);
 
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
@@ -2281,11 +2260,11 @@ public class NotificationService extends NotificationListenerService implements 
             return;
         }
 
-        Bitmap emptyBit = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+        Bitmap emptyBit = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
 
         // a fully transparent picture removes the stored one
-        if (b.sameAs(emptyBit)) {
+        if (bitmap.sameAs(emptyBit)) {
             if (mypath.exists()) {
                 mypath.delete();
             }
@@ -2298,7 +2277,7 @@ public class NotificationService extends NotificationListenerService implements 
         try {
 
             fos = new FileOutputStream(mypath);
-            b.compress(Bitmap.CompressFormat.PNG, 85, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -2326,22 +2305,22 @@ public class NotificationService extends NotificationListenerService implements 
     }
 
     /**
-     * Saves the icon of pName into "badges" as title.png only once; an existing file is never
+     * Saves the icon of packageName into "badges" as title.png only once; an existing file is never
      * replaced. Non-bitmap drawables are drawn onto an ARGB_8888 bitmap at their intrinsic size.
      * An unknown package saves nothing.
      */
-    private void saveBadge(String title, String pName) {
+    private void saveBadge(String title, String packageName) {
 
-        Bitmap b = null;
+        Bitmap bitmap = null;
         PackageManager pm = getPackageManager();
         try {
-            Drawable pic = pm.getApplicationIcon(pName);
+            Drawable pic = pm.getApplicationIcon(packageName);
             if (pic instanceof BitmapDrawable) {
-                b = ((BitmapDrawable) pic).getBitmap();
+                bitmap = ((BitmapDrawable) pic).getBitmap();
             } else {
-                b = Bitmap.createBitmap(pic.getIntrinsicWidth(), pic.getIntrinsicHeight(),
+                bitmap = Bitmap.createBitmap(pic.getIntrinsicWidth(), pic.getIntrinsicHeight(),
                         Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(b);
+                Canvas canvas = new Canvas(bitmap);
                 pic.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 pic.draw(canvas);
             }
@@ -2349,7 +2328,7 @@ public class NotificationService extends NotificationListenerService implements 
             e1.printStackTrace();
         }
 
-        if (b == null)
+        if (bitmap == null)
             return;
 
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -2369,7 +2348,7 @@ public class NotificationService extends NotificationListenerService implements 
         try {
 
             fos = new FileOutputStream(mypath);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
