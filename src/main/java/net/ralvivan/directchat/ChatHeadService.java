@@ -221,7 +221,7 @@ public class ChatHeadService extends Service{
 
     @Override
     public void onCreate() {
-        Log.d("ChatHeadService", "onCreate: Called");
+        Log.d(TAG, "onCreate: Called");
         super.onCreate();
         // A service gets no theme from the manifest; its windows (and the emoji popup in them)
         // inflate views that resolve the app theme's attributes.
@@ -231,7 +231,7 @@ public class ChatHeadService extends Service{
         // notification throws, the service stops itself and returns. Preferences, container and
         // scheduler are then never set.
         try {
-            Log.d("ChatHeadService", "onCreate: Attempting to start foreground service.");
+            Log.d(TAG, "onCreate: Attempting to start foreground service.");
             // The channel id is per package. Creating a channel that already exists does not reset
             // the user's importance choice, so this runs on every create.
             String channelId = getPackageName() + ".ChatHeadServiceChannel";
@@ -245,9 +245,9 @@ public class ChatHeadService extends Service{
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 manager.createNotificationChannel(serviceChannel);
-                Log.d("ChatHeadService", "onCreate: Notification channel created/ensured: " + channelId);
+                Log.d(TAG, "onCreate: Notification channel created/ensured: " + channelId);
             } else {
-                Log.e("ChatHeadService", "onCreate: NotificationManager is null!");
+                Log.e(TAG, "onCreate: NotificationManager is null!");
             }
             
             Intent notificationIntent = new Intent(this, SettingsActivity.class);
@@ -267,35 +267,35 @@ public class ChatHeadService extends Service{
             try {
                 builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
             } catch (Resources.NotFoundException e) {
-                Log.e("ChatHeadService", "onCreate: R.color.colorPrimary not found!", e);
+                Log.e(TAG, "onCreate: R.color.colorPrimary not found!", e);
             }
 
             Notification notification = builder.build();
-            Log.d("ChatHeadService", "onCreate: Notification built.");
+            Log.d(TAG, "onCreate: Notification built.");
 
             // From API 34 a foreground service must declare a type. That path goes through
             // ForegroundNotifier; older releases use id 1 directly.
-            if (Build.VERSION.SDK_INT >= 34) {
-                Log.d("ChatHeadService", "onCreate: Starting foreground with type FOREGROUND_SERVICE_TYPE_SPECIAL_USE for API " + Build.VERSION.SDK_INT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                Log.d(TAG, "onCreate: Starting foreground with type FOREGROUND_SERVICE_TYPE_SPECIAL_USE for API " + Build.VERSION.SDK_INT);
                 ForegroundNotifier.startInForeground(this, notification);
             } else {
-                Log.d("ChatHeadService", "onCreate: Starting foreground for API " + Build.VERSION.SDK_INT);
+                Log.d(TAG, "onCreate: Starting foreground for API " + Build.VERSION.SDK_INT);
                 startForeground(1, notification);
             }
-            Log.i("ChatHeadService", "onCreate: startForeground call completed successfully.");
+            Log.i(TAG, "onCreate: startForeground call completed successfully.");
 
         } catch (Exception e) {
-            Log.e("ChatHeadService", "onCreate: CRITICAL ERROR before or during startForeground call!", e);
+            Log.e(TAG, "onCreate: CRITICAL ERROR before or during startForeground call!", e);
             try {
                 stopSelf();
             } catch (Exception stopEx) {
-                Log.e("ChatHeadService", "onCreate: Exception while trying to stopSelf after startForeground failure.", stopEx);
+                Log.e(TAG, "onCreate: Exception while trying to stopSelf after startForeground failure.", stopEx);
             }
             // Do not proceed further if startForeground failed
             return; 
         }
 
-        Log.d("ChatHeadService", "onCreate: Proceeding with rest of service initialization after startForeground.");
+        Log.d(TAG, "onCreate: Proceeding with rest of service initialization after startForeground.");
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         receiver = new MyReceiver();
@@ -323,7 +323,7 @@ public class ChatHeadService extends Service{
         windowManagerContainer = new WindowManagerContainer(this,
                 preferences.getBoolean("lockheads", false));
 
-        Log.d("ChatHeadService", "onCreate: Initializing scheduler.");
+        Log.d(TAG, "onCreate: Initializing scheduler.");
         // The first run is immediate, then every 800 ms, feeding the "closeheads" option in
         // selectTopApp.
         scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -333,13 +333,13 @@ public class ChatHeadService extends Service{
                 selectTopApp();
             }
         }, 0, 800, TimeUnit.MILLISECONDS);
-        Log.d("ChatHeadService", "onCreate: Scheduler initialized.");
+        Log.d(TAG, "onCreate: Scheduler initialized.");
         
     }
 
     public ScheduledExecutorService scheduler;
     private MyReceiver receiver;
-    public String currentKey = "NULL";
+    public String foregroundPackage = "NULL";
 
     /**
      * Builds the conversation window for key: ad strip, colors, input box, reply availability,
@@ -437,11 +437,11 @@ public class ChatHeadService extends Service{
             defaultColor = MainScreen.chatbgColor.get(appname);
         }
         int customColor = preferences.getInt("bg: " + appname, defaultColor );
-        Drawable chatbgColor = ContextCompat.getDrawable(this, R.drawable.chat_bg_rounded);
+        Drawable chatbgDrawable = ContextCompat.getDrawable(this, R.drawable.chat_bg_rounded);
         // MULTIPLY tints the rounded background with the app color at that alpha. This uses the
         // unclamped alpha; the floor below applies only to the top bar.
-        chatbgColor.setColorFilter(new PorterDuffColorFilter(ColorUtils.setAlphaComponent(customColor, dimValue),PorterDuff.Mode.MULTIPLY));
-        chatbg.setBackground(chatbgColor);
+        chatbgDrawable.setColorFilter(new PorterDuffColorFilter(ColorUtils.setAlphaComponent(customColor, dimValue),PorterDuff.Mode.MULTIPLY));
+        chatbg.setBackground(chatbgDrawable);
 
         ImageView top = (ImageView) chatHeadView.findViewById(R.id.topbar);
         // The top bar never drops below alpha 180. At 50 percent the value is 127, raised to 180.
@@ -463,13 +463,13 @@ public class ChatHeadService extends Service{
         conv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("ChatHeadService", "Popup icon clicked for key: " + key);
+                Log.d(TAG, "Popup icon clicked for key: " + key);
 
                 try {
                     // The conversation's content intent is sent, and the heads collapse in every
                     // outcome, including a missing or failed intent.
                     if (NotificationWear.openConv == null || NotificationWear.openConv.get(key) == null) {
-                        Log.w("ChatHeadService", "onClick (popup): openConv map or PendingIntent for key '" + key + "' is null.");
+                        Log.w(TAG, "onClick (popup): openConv map or PendingIntent for key '" + key + "' is null.");
                         if (chatHeadManager != null) {
                             chatHeadManager.setArrangement(MinimizedArrangement.class, null);
                         }
@@ -485,10 +485,10 @@ public class ChatHeadService extends Service{
                         ActivityOptions options = ActivityOptions.makeBasic();
                         AdHelper.allowBackgroundActivityStart(options);
                         contentIntent.send(options.toBundle());
-                        Log.d("ChatHeadService", "Sent PendingIntent with background activity start for API 34+ for key: " + key);
+                        Log.d(TAG, "Sent PendingIntent with background activity start for API 34+ for key: " + key);
                     } else {
                         contentIntent.send();
-                        Log.d("ChatHeadService", "Sent PendingIntent for API < 34 for key: " + key);
+                        Log.d(TAG, "Sent PendingIntent for API < 34 for key: " + key);
                     }
 
                     if (chatHeadManager != null) {
@@ -496,7 +496,7 @@ public class ChatHeadService extends Service{
                     }
 
                 } catch (PendingIntent.CanceledException e) {
-                    Log.e("ChatHeadService", "onClick (popup): PendingIntent was canceled for key: " + key, e);
+                    Log.e(TAG, "onClick (popup): PendingIntent was canceled for key: " + key, e);
                     if (NotificationWear.openConv != null) {
                         // A canceled intent is removed so later taps take the missing-intent path.
                         NotificationWear.openConv.remove(key); // Remove stale PendingIntent
@@ -505,7 +505,7 @@ public class ChatHeadService extends Service{
                         chatHeadManager.setArrangement(MinimizedArrangement.class, null);
                     }
                 } catch (Exception e) {
-                    Log.e("ChatHeadService", "onClick (popup): Error sending PendingIntent for key: " + key, e);
+                    Log.e(TAG, "onClick (popup): Error sending PendingIntent for key: " + key, e);
                     if (chatHeadManager != null) {
                         chatHeadManager.setArrangement(MinimizedArrangement.class, null);
                     }
@@ -535,12 +535,12 @@ public class ChatHeadService extends Service{
                             // cursor.
                             if (clipboard.hasPrimaryClip()
                                     && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-                                ClipData cd = clipboard.getPrimaryClip();
+                                ClipData clip = clipboard.getPrimaryClip();
 
-                                ClipData.Item item1 = cd.getItemAt(0);
+                                ClipData.Item clipItem = clip.getItemAt(0);
 
-                                String txt = item1.getText().toString();
-                                chatText.getText().insert( chatText.getSelectionStart(), txt );
+                                String pastedText = clipItem.getText().toString();
+                                chatText.getText().insert( chatText.getSelectionStart(), pastedText );
                             }
 
 
@@ -555,7 +555,7 @@ public class ChatHeadService extends Service{
         smiley = (ImageView) chatHeadView.findViewById(R.id.emoji_btn);
         final ImageView hideKey = (ImageView) chatHeadView.findViewById(R.id.hideKey);
 
-        emojiPopup = EmojiPopup.Builder.fromRootView((RelativeLayout) chatHeadView.findViewById(R.id.root_view)).setOnEmojiBackspaceClickListener(new OnEmojiBackspaceClickListener() {
+        emojiPopup = EmojiPopup.Builder.fromRootView(chatHeadView.findViewById(R.id.root_view)).setOnEmojiBackspaceClickListener(new OnEmojiBackspaceClickListener() {
             @Override
             public void onEmojiBackspaceClicked(View v) {
 
@@ -651,7 +651,7 @@ public class ChatHeadService extends Service{
 
         final RelativeLayout bottomBox = (RelativeLayout) chatHeadView.findViewById(R.id.bottomBox);
         RelativeLayout bottomContainer = (RelativeLayout) chatHeadView.findViewById(R.id.bottomContainer);
-        View replyBorder = (View) chatHeadView.findViewById(R.id.replyBorder);
+        View replyBorder = chatHeadView.findViewById(R.id.replyBorder);
 
         // A reply box is offered when a reply intent is cached, for keys containing "John Doe", or
         // when NotificationService can rebuild the reply metadata now.
@@ -669,7 +669,7 @@ public class ChatHeadService extends Service{
             bottomBox.setBackground(ContextCompat.getDrawable(this, R.drawable.trans));
             buttonSend.setBackground(ContextCompat.getDrawable(this, R.drawable.trans));
             buttonSend.setImageDrawable(sendIcon);
-            int defaultInputColor = -1;
+            int defaultInputColor = Color.WHITE;
             bottomContainer.setBackgroundColor(preferences.getInt("inputColor: " + app, defaultInputColor));
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) bottomContainer.getLayoutParams();
             lp.setMargins(0,0,0,0);
@@ -679,23 +679,23 @@ public class ChatHeadService extends Service{
             buttonSend.setPadding(0,0,0,0);
 
             // "#%06X" on the low 24 bits ignores alpha, so white at any alpha compares as
-            // "#FFFFFF". The default -1 is 0xFFFFFFFF and also gives "#FFFFFF".
-            final String hex2 = String.format("#%06X", (0xFFFFFF & defaultColor));
-            final String hex3 = String.format("#%06X", (0xFFFFFF & preferences.getInt("inputColor: " + app, defaultInputColor)));
+            // "#FFFFFF", the default white included.
+            final String bgHex = String.format("#%06X", (0xFFFFFF & defaultColor));
+            final String inputHex = String.format("#%06X", (0xFFFFFF & preferences.getInt("inputColor: " + app, defaultInputColor)));
 
             // The divider shows when the chat background is white or when the input color is not
             // white.
-            if(hex2.equalsIgnoreCase("#FFFFFF")){
+            if(bgHex.equalsIgnoreCase("#FFFFFF")){
                 replyBorder.setVisibility(View.VISIBLE);
             }
-            if(!hex3.equalsIgnoreCase("#FFFFFF")){
+            if(!inputHex.equalsIgnoreCase("#FFFFFF")){
                 replyBorder.setVisibility(View.VISIBLE);
             }
         }
         else{
             replyBorder.setVisibility(View.GONE);
             Drawable senderbox = ContextCompat.getDrawable(this, R.drawable.roundedinput);
-            senderbox.setColorFilter(new PorterDuffColorFilter(preferences.getInt("inputColor: " + app, -1), PorterDuff.Mode.SRC_IN));
+            senderbox.setColorFilter(new PorterDuffColorFilter(preferences.getInt("inputColor: " + app, Color.WHITE), PorterDuff.Mode.SRC_IN));
             bottomBox.setBackground(senderbox);
 
             // The cast requires the send button's layout background to be a GradientDrawable.
@@ -706,9 +706,9 @@ public class ChatHeadService extends Service{
             buttonSend.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
         }
         if(!key.startsWith("dc#") && !replyAvailable) {
-            Handler ha = new Handler(getMainLooper());
+            Handler handler = new Handler(getMainLooper());
             // Retry loading the reply metadata shortly after the layout is built
-            ha.postDelayed(new RunnableAdapter(this, key, (byte) 1), 300);
+            handler.postDelayed(new RunnableAdapter(this, key, (byte) 1), 300);
         }
         int defaultTextColor = Color.BLACK;
         int inputTextColor = preferences.getInt("inputTextColor: " + app, defaultTextColor);
@@ -794,19 +794,19 @@ public class ChatHeadService extends Service{
             }
         });
 
-        String temp = key.substring(key.indexOf('#')+1);
+        String chatName = key.substring(key.indexOf('#')+1);
 
         // Names over 23 characters become the first 22 plus "..", 24 in all.
-        if(temp.length() > 23){
-            temp = temp.substring(0,22) + "..";
+        if(chatName.length() > 23){
+            chatName = chatName.substring(0,22) + "..";
         }
-        identifier.setText(temp);
+        identifier.setText(chatName);
 
 
         TextView message = (TextView) chatHeadView.findViewById(R.id.replyNotice);
         // The reply box shows for the app's own name, "John Doe", or a cached reply intent.
         // Otherwise a notice explains that replies are unavailable.
-        if(temp.equals(getResources().getString(R.string.app_name)) || temp.equals("John Doe") || NotificationWear.replyIntent.containsKey(key)) {
+        if(chatName.equals(getResources().getString(R.string.app_name)) || chatName.equals("John Doe") || NotificationWear.replyIntent.containsKey(key)) {
             bottomBox.setVisibility(View.VISIBLE);
             buttonSend.setVisibility(View.VISIBLE);
             message.setVisibility(View.GONE);
@@ -1007,13 +1007,13 @@ public class ChatHeadService extends Service{
                     String hero=getHero();
 
                     if(hero.equals(RECENTTAG))
-                        animView = (RelativeLayout) viewCache.get(hero).findViewById(R.id.recentRoot);
+                        animView = viewCache.get(hero).findViewById(R.id.recentRoot);
                     else
-                        animView = (RelativeLayout) viewCache.get(hero).findViewById(R.id.root_view);
+                        animView = viewCache.get(hero).findViewById(R.id.root_view);
                     // Falls back to this window's root when the hero's cached view lacks that
                     // child.
                     if(animView == null) {
-                        animView = (RelativeLayout) chatHeadView.findViewById(R.id.root_view);
+                        animView = chatHeadView.findViewById(R.id.root_view);
                     }
                     double magnitude = 0.15;
                     int amplitude = 6;
@@ -1120,13 +1120,13 @@ public class ChatHeadService extends Service{
     private View initializeRecentChat(ViewGroup parent) {
         LayoutInflater layoutInflater =
                 (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View chatHeadView_react = layoutInflater.inflate(R.layout.recent_chat , parent, false);
+        View recentView = layoutInflater.inflate(R.layout.recent_chat , parent, false);
 
-        recentList = (RecyclerView) chatHeadView_react.findViewById(R.id.recentList);
-        recentMessage = (TextView) chatHeadView_react.findViewById(R.id.recentMessage);
+        recentList = (RecyclerView) recentView.findViewById(R.id.recentList);
+        recentMessage = (TextView) recentView.findViewById(R.id.recentMessage);
         recentMessage.setVisibility(View.VISIBLE);
 
-        RelativeLayout chatbg = (RelativeLayout) chatHeadView_react.findViewById(R.id.recentRoot);
+        RelativeLayout chatbg = (RelativeLayout) recentView.findViewById(R.id.recentRoot);
         if (chatbg == null) {
             chatbg = (RelativeLayout) parent.findViewById(R.id.recentRoot);
         }
@@ -1150,8 +1150,8 @@ public class ChatHeadService extends Service{
 
         });
 
-        viewCache.put(RECENTTAG,chatHeadView_react);
-        return chatHeadView_react;
+        viewCache.put(RECENTTAG,recentView);
+        return recentView;
     }
 
     /**
@@ -1190,8 +1190,7 @@ public class ChatHeadService extends Service{
             // The copy is made because Canvas needs a mutable bitmap. The background image is then
             // drawn over the single picture at the same size.
             if (count == 1) {
-                Bitmap immutableBitmap = bitmaps[0];
-                bmp = immutableBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                bmp = bitmaps[0].copy(Bitmap.Config.ARGB_8888, true);
                 Canvas canvas = new Canvas(bmp);
                 Paint paint = new Paint();
                 Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.recentbg);
@@ -1247,7 +1246,7 @@ public class ChatHeadService extends Service{
                         .setPriority(NotificationCompat.PRIORITY_MIN)
                         .setContentIntent(pendingIntent)
                         .build();
-        if(Build.VERSION.SDK_INT>=34){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
                                 ForegroundNotifier.startInForeground(this,notification);
                             }else{
                                 startForeground(1, notification);
@@ -1289,15 +1288,9 @@ public class ChatHeadService extends Service{
             if (posx > width)
                 posx = width;
 
-            final CustomChatHeadConfig config2;
-
-            config2 = new CustomChatHeadConfig(getApplicationContext(), posx, preferences.getInt("lastPosY", customHeightPx));
-            chatHeadManager.setConfig(config2);
+            chatHeadManager.setConfig(new CustomChatHeadConfig(getApplicationContext(), posx, preferences.getInt("lastPosY", customHeightPx)));
         } else {
-            final CustomChatHeadConfig config;
-
-            config = new CustomChatHeadConfig(getApplicationContext(), width, customHeightPx);
-            chatHeadManager.setConfig(config);
+            chatHeadManager.setConfig(new CustomChatHeadConfig(getApplicationContext(), width, customHeightPx));
         }
 
         int height = ChatHeadUtils.pxToDp(this, size.y);
@@ -1347,11 +1340,11 @@ public class ChatHeadService extends Service{
                     }
 
                     String app = key.substring(0,key.indexOf('#'));
-                    String hex3 = String.format("#%06X", (0xFFFFFF & preferences.getInt("inputColor: " + app, -1)));
+                    String inputHex = String.format("#%06X", (0xFFFFFF & preferences.getInt("inputColor: " + app, Color.WHITE)));
 
                     // Any input color other than white gets the light smiley and hint colors.
                     // White gets the grey smiley.
-                    if(!hex3.equalsIgnoreCase("#ffffff")){
+                    if(!inputHex.equalsIgnoreCase("#ffffff")){
                         Drawable smileyc = ContextCompat.getDrawable(ChatHeadService.this, R.drawable.smiley);
                         smileyc.setColorFilter(new PorterDuffColorFilter(0xCCFFFFFF, PorterDuff.Mode.SRC_IN));
                         smiley.setImageDrawable(smileyc);
@@ -1393,10 +1386,10 @@ public class ChatHeadService extends Service{
                     if(key.equals(RECENTTAG))
                         room_root_id = R.id.recentRoot;
 
-                    View animView = (RelativeLayout) viewCache.get(key).findViewById(room_root_id);
+                    View animView = viewCache.get(key).findViewById(room_root_id);
 
                     if(animView == null)
-                        animView = (RelativeLayout) parent.findViewById(room_root_id);
+                        animView = parent.findViewById(room_root_id);
 
                     animView.clearAnimation();
                     boolean premium = MainScreen.isApplicationPremium();
@@ -1462,8 +1455,8 @@ public class ChatHeadService extends Service{
 
                     // Destroying the container and removing leftover root views run 50 ms later,
                     // after this callback has returned.
-                    Handler ha = new Handler();
-                    ha.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -1499,8 +1492,8 @@ public class ChatHeadService extends Service{
                     if (arrayMap.containsKey(key)) {
                         updateRecentChats(key);
                         chatHeadManager.addChatHead(RECENTTAG, false, true);
-                        if (chatHeadManager.findChatHeadByKey("chat#recenttag") != null) {
-                            new setDrawable(chatHeadManager.findChatHeadByKey("chat#recenttag")).execute("", "chat#recenttag");
+                        if (chatHeadManager.findChatHeadByKey(RECENTTAG) != null) {
+                            new setDrawable(chatHeadManager.findChatHeadByKey(RECENTTAG)).execute("", RECENTTAG);
                         }
                     }
                 } else {
@@ -1543,8 +1536,8 @@ public class ChatHeadService extends Service{
         chatHeadManager.getCloseButton().setListener(new DisappearView.Listener() {
             @Override
             public void onDisappeared(View closeButton) {
-                Handler ha = new Handler();
-                ha.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1565,8 +1558,8 @@ public class ChatHeadService extends Service{
      * needs a looper on the calling thread.
      */
     public void addChatHead(final String key, Spannable message, Long timeStamp , byte[] byteArray, boolean removeAll){
-        Handler ha = new Handler();
-        ha.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The first head brings the service to the foreground with a new manager; a new
@@ -1675,7 +1668,7 @@ public class ChatHeadService extends Service{
     /**
      * Runs on the scheduler thread every 800 ms. The usage query runs on a new thread each tick,
      * while head removal is posted to the main thread. The two are not ordered, so removal may act
-     * on the package found by an earlier tick. currentKey starts as "NULL".
+     * on the package found by an earlier tick. foregroundPackage starts as "NULL".
      */
     public void selectTopApp(){
 
@@ -1689,50 +1682,49 @@ public class ChatHeadService extends Service{
 
                 UsageEvents uEvents = mUsageStatsManager.queryEvents(time - 1000 * 1000, time);
 
-                String newKey = "";
+                String latestForegroundPackage = "";
 
-                // The last move-to-foreground event in the window wins. With none, currentKey
-                // keeps its previous value.
+                // The last move-to-foreground event in the window wins. With none,
+                // foregroundPackage keeps its previous value.
                 while (uEvents.hasNextEvent()) {
                     UsageEvents.Event e = new UsageEvents.Event();
                     uEvents.getNextEvent(e);
                     if (e.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                        newKey = e.getPackageName();
+                        latestForegroundPackage = e.getPackageName();
 
                     }
                 }
 
-                if (!newKey.equals(""))
-                    currentKey = newKey;
+                if (!latestForegroundPackage.equals(""))
+                    foregroundPackage = latestForegroundPackage;
             }
         }).start();
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        Runnable myRunnable = new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // With "closeheads" on and a supported app in front, every head of that package
                 // (its key is "<package>#<title>") is removed as if the user had closed it.
-                if (preferences.getBoolean("closeheads", false) && isAppSupported(currentKey)) {
+                if (preferences.getBoolean("closeheads", false) && isAppSupported(foregroundPackage)) {
 
                     if (chatHeadManager != null) {
                         Iterator<ChatHead<String>> iter = chatHeadManager.getChatHeads().iterator();
 
                         while (iter.hasNext()) {
-                            ChatHead persona = iter.next();
-                            if (chatHeadManager.getChatHeads().size() > 0 && persona.getKey().toString().startsWith(currentKey + "#")) {
+                            ChatHead chatHead = iter.next();
+                            if (chatHeadManager.getChatHeads().size() > 0 && chatHead.getKey().toString().startsWith(foregroundPackage + "#")) {
                                 // Removal goes through the iterator so the loop can continue over
                                 // the same list.
                                 iter.remove();
-                                chatHeadManager.onChatHeadRemoved(persona, true);
+                                chatHeadManager.onChatHeadRemoved(chatHead, true);
                                 chatHeadManager.getCloseButton().disappear(true, true);
                             }
                         }
                     }
                 }
             }
-        };
-        mainHandler.post(myRunnable);
+        });
     }
 
     public void minimize(){
@@ -1778,7 +1770,7 @@ public class ChatHeadService extends Service{
      * Throws NullPointerException when key has no cached window.
      */
     public boolean isReplyVisible(String key) {
-        return ((RelativeLayout) viewCache.get(key).findViewById(R.id.bottomBox)).getVisibility() != View.GONE;
+        return viewCache.get(key).findViewById(R.id.bottomBox).getVisibility() != View.GONE;
     }
 
     @Override
@@ -2086,7 +2078,7 @@ public class ChatHeadService extends Service{
     /**
      * Shows a single message bubble beside the head for 3 seconds, then removes it.
      */
-    public void showPreview(String name ,SpannableString message, String time, SpannableString formattedMessage ){
+    public void showPreview(String key ,SpannableString message, String time, SpannableString formattedMessage ){
         final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater layoutInflater =
                 (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -2097,8 +2089,7 @@ public class ChatHeadService extends Service{
 
 
         singleMessage.setText("" + message + formattedMessage);
-        String key = name;
-        int customColor = preferences.getInt("in: " + key.substring(0, key.indexOf("#")), -1);
+        int customColor = preferences.getInt("in: " + key.substring(0, key.indexOf("#")), Color.WHITE);
         int defaultTextColor = 0xFF161616;
         int textColor = preferences.getInt("textin: " + key.substring(0, key.indexOf("#")), defaultTextColor);
         String type = preferences.getString("bubble: " + key.substring(0, key.indexOf("#")), "round");
@@ -2114,9 +2105,9 @@ public class ChatHeadService extends Service{
         singleMessage.setText(message);
         timeStamp.setTextColor(textColor);
         timeStamp.setText(time);
-        final int chatHeadX = (int) chatHeadManager.findChatHeadByKey(name).getX();
-        final int chatHeadY = (int) chatHeadManager.findChatHeadByKey(name).getY();
-        float dimValue = (float) .8;
+        final int chatHeadX = (int) chatHeadManager.findChatHeadByKey(key).getX();
+        final int chatHeadY = (int) chatHeadManager.findChatHeadByKey(key).getY();
+        float dimValue = 0.8f;
         chatHeadView.setAlpha(dimValue);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
@@ -2138,11 +2129,11 @@ public class ChatHeadService extends Service{
         // A bubble that would pass the screen edge is anchored to the END side instead, offset by
         // head width plus padding.
         if(messageEnd > width) {
-            int temp = chatHeadManager.getConfig().getHeadWidth() + padding ;
+            int endOffset = chatHeadManager.getConfig().getHeadWidth() + padding ;
             LinearLayout parentLayout = (LinearLayout) chatHeadView.findViewById(R.id.singleMessageParent);
             parentLayout.setGravity(Gravity.END);
             params.gravity =  Gravity.END | Gravity.BOTTOM;
-            params.x = temp;
+            params.x = endOffset;
             params.y = messageY;
             wm.addView(chatHeadView, params);
         }
@@ -2155,8 +2146,8 @@ public class ChatHeadService extends Service{
             wm.addView(chatHeadView, params);
         }
 
-        Handler ha = new Handler();
-        ha.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -2194,27 +2185,26 @@ public class ChatHeadService extends Service{
      * unclamped alpha, as initializeLayout does.
      */
     public void updateChatWindowAlpha(Context context,int progress){
-        int btParam = progress;
         ArrayList list = new ArrayList(NotificationWear.openConv.keySet());
         int listSize = list.size();
 
         for (int i = 0; i < listSize; i++) {
-            String value = (String) list.get(i);
-            View tempView = viewCache.get(value);
+            String key = (String) list.get(i);
+            View tempView = viewCache.get(key);
             if (tempView != null) {
-                String app = value.substring(0, value.indexOf('#'));
-                RelativeCustom chatbg = (RelativeCustom) viewCache.get(value).findViewById(R.id.chatbg);
+                String app = key.substring(0, key.indexOf('#'));
+                RelativeCustom chatbg = (RelativeCustom) viewCache.get(key).findViewById(R.id.chatbg);
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 int defaultColor = ContextCompat.getColor(context, R.color.defaultBg);
                 if(MainScreen.chatbgColor.containsKey(app)){
                     defaultColor = MainScreen.chatbgColor.get(app);
                 }
-                int customColor = ColorUtils.setAlphaComponent(prefs.getInt("bg: " + app, defaultColor), (int) (btParam / 100.0f * 255));
-                Drawable chatbgColor = ContextCompat.getDrawable(context, R.drawable.chat_bg_rounded);
-                chatbgColor.setColorFilter(new PorterDuffColorFilter(customColor, PorterDuff.Mode.MULTIPLY));
-                chatbg.setBackground(chatbgColor);
-                ImageView top = (ImageView) viewCache.get(value).findViewById(R.id.topbar);
-                int dimValue = (int) (btParam / 100.0f * 255);
+                int customColor = ColorUtils.setAlphaComponent(prefs.getInt("bg: " + app, defaultColor), (int) (progress / 100.0f * 255));
+                Drawable chatbgDrawable = ContextCompat.getDrawable(context, R.drawable.chat_bg_rounded);
+                chatbgDrawable.setColorFilter(new PorterDuffColorFilter(customColor, PorterDuff.Mode.MULTIPLY));
+                chatbg.setBackground(chatbgDrawable);
+                ImageView top = (ImageView) viewCache.get(key).findViewById(R.id.topbar);
+                int dimValue = (int) (progress / 100.0f * 255);
                 if(dimValue<180){
                     dimValue = 180;
                 }
@@ -2250,7 +2240,7 @@ public class ChatHeadService extends Service{
      * Built-in packages plus every "app: <package>" preference set to true. substring(5) strips
      * the five-character "app: " prefix.
      */
-    public boolean isAppSupported(String key) {
+    public boolean isAppSupported(String packageName) {
         ArrayList list = new ArrayList();
 
 
@@ -2265,9 +2255,7 @@ public class ChatHeadService extends Service{
                 }
             }
         }
-        boolean result = list.contains(key);
-
-        return result;
+        return list.contains(packageName);
     }
     public void changeEmojiIcon(ImageView smiley, boolean isShowing){
         if (isShowing) {
@@ -2303,11 +2291,11 @@ public class ChatHeadService extends Service{
                 final DefaultChatHeadManager<String> localRef = chatHeadManager;
                 if (localRef != null) {
                     for (ChatHead<String> chatHead : localRef.getChatHeads()) {
-                        final String tmp = chatHead.getKey();
-                        if (tmp.startsWith(unreadKey)) {
-                            if (!chatHeadManager.findChatHeadByKey(tmp).getUnreadCount().equals("")) {
-                                new setDrawable(chatHeadManager.findChatHeadByKey(tmp)).execute("", tmp);
-                                chatHeadManager.findChatHeadByKey(tmp).setUnreadCount("");
+                        final String headKey = chatHead.getKey();
+                        if (headKey.startsWith(unreadKey)) {
+                            if (!chatHeadManager.findChatHeadByKey(headKey).getUnreadCount().equals("")) {
+                                new setDrawable(chatHeadManager.findChatHeadByKey(headKey)).execute("", headKey);
+                                chatHeadManager.findChatHeadByKey(headKey).setUnreadCount("");
                             }
                         }
                     }
@@ -2388,17 +2376,17 @@ public class ChatHeadService extends Service{
                 }
 
                 int newCount = oldCount + Integer.parseInt(number);
-                String packageName = StringFormatter.concatNumber(newCount, "");
+                String countText = StringFormatter.concatNumber(newCount, "");
                 int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics());
                 int angle = 135;
                 // eventState comes from MinimizedArrangement's event listener and moves the badge
                 // from 135 to 45 degrees.
                 if(eventState)
                     angle = 45;
-                if(!packageName.equals("0")) {
-                    roundShape.setNotificationDrawer(new RectangularNotificationDrawer().setNotificationTextSize(size).setNotificationText(packageName).setNotificationAngle(angle).setNotificationColor(Color.WHITE, 0xFFC6261A));
+                if(!countText.equals("0")) {
+                    roundShape.setNotificationDrawer(new RectangularNotificationDrawer().setNotificationTextSize(size).setNotificationText(countText).setNotificationAngle(angle).setNotificationColor(Color.WHITE, 0xFFC6261A));
                     if (currentHead != null) {
-                        currentHead.setUnreadCount(packageName);
+                        currentHead.setUnreadCount(countText);
                     }
                 }
             }
@@ -2412,8 +2400,7 @@ public class ChatHeadService extends Service{
      * null.
      */
     private Bitmap readBadge(String key) {
-        String app = key.substring(0, key.indexOf('#'));
-        String packageName = app;
+        String packageName = key.substring(0, key.indexOf('#'));
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -2471,10 +2458,10 @@ public class ChatHeadService extends Service{
     private CircularDrawable setDefaultPic(final String key, CircularDrawable roundShape, int primaryColor) {
 
 
-        String keyNew = key.substring(key.indexOf('#') + 1);
+        String shortName = key.substring(key.indexOf('#') + 1);
 
-        if (keyNew.length() > 5)
-            keyNew = keyNew.substring(0, 5) + "..";
+        if (shortName.length() > 5)
+            shortName = shortName.substring(0, 5) + "..";
 
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         int alpha = preferences.getInt("bubblealpha", 100);
@@ -2482,7 +2469,7 @@ public class ChatHeadService extends Service{
         
         primaryColor = (primaryColor == -1) ? -3013560 : primaryColor;
 
-        roundShape.setBitmapOrTextOrIcon(new TextDrawer().setText(keyNew).setBackgroundColor(primaryColor).setTextSize(size));
+        roundShape.setBitmapOrTextOrIcon(new TextDrawer().setText(shortName).setBackgroundColor(primaryColor).setTextSize(size));
 
         return roundShape;
     }
@@ -2663,10 +2650,10 @@ public class ChatHeadService extends Service{
                 };
 
                 // End of the last e-mail address, so its domain is not previewed as a link
-                int index2 = 0;
-                Matcher fact = Patterns.EMAIL_ADDRESS.matcher(sentence);
-                while (fact.find()) {
-                    index2 = fact.end();
+                int lastEmailEnd = 0;
+                Matcher emailMatcher = Patterns.EMAIL_ADDRESS.matcher(sentence);
+                while (emailMatcher.find()) {
+                    lastEmailEnd = emailMatcher.end();
                 }
                 // Only the first matching link gets a preview
                 Matcher matcher = Patterns.WEB_URL.matcher(sentence);
@@ -2676,7 +2663,7 @@ public class ChatHeadService extends Service{
                     // The sum test skips matches too short to be links; a match at 0..2 gives 2
                     // and is skipped. A URL match ending exactly where the last e-mail ends is
                     // that address's domain, so it is skipped too.
-                    if (matchStart + matchEnd > 2 && matchEnd != index2) {
+                    if (matchStart + matchEnd > 2 && matchEnd != lastEmailEnd) {
                         String url = sentence.toString().substring(matchStart, matchEnd);
                         if (!url.startsWith("http"))
                             url = "http://" + url;

@@ -276,7 +276,7 @@ public class NotificationService extends NotificationListenerService implements 
         if (sharedPrefs.getBoolean("Mute: " + nameTag, false)
                 || sharedPrefs.getBoolean("pause", false) && !pauseValue.equals("-1") && (pauseValue.equals("0")
                 || System.currentTimeMillis() - ChatHeadService.onPauseTime < Long.parseLong(pauseValue))
-                || sharedPrefs.getBoolean(chatHeadService.currentKey, false)) {
+                || sharedPrefs.getBoolean(chatHeadService.foregroundPackage, false)) {
             return;
         }
         if (MainScreen.getPackages().contains(nameTag.substring(0, nameTag.indexOf("#")))) {

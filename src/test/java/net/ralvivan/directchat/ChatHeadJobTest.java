@@ -303,10 +303,10 @@ public class ChatHeadJobTest {
                 .getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
                 .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-        for (int i = 0; i < 50 && !packageName.equals(host.heads.currentKey); i++) {
+        for (int i = 0; i < 50 && !packageName.equals(host.heads.foregroundPackage); i++) {
             Thread.sleep(100);
         }
-        assertEquals(packageName, host.heads.currentKey);
+        assertEquals(packageName, host.heads.foregroundPackage);
         AppHost.idle();
     }
 }
